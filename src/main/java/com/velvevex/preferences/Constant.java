@@ -35,7 +35,7 @@ public class Constant {
 	 * Each URL below is built once, when the class is initialized. Reassigning baseurl later does
 	 * not change them. It ends in a slash so endpoint names can be appended directly.
 	 */
-	public static String baseurl = "https://www.company.example/taxi/webserviceDriver/";
+	public static String baseurl = System.getProperty("taxi.baseurl", "https://www.company.example/taxi/webserviceDriver/");
 	public static String otpverify                 = baseurl + "otp_for_verification";
 	public static String mobycustomerverify        = baseurl + "moby_customer_verification";
 	public static String createNewPassenger        = baseurl + "create_new_passenger";

@@ -365,7 +365,7 @@ public class GooglePlacesApi {
 			String output = "json";
 
 			// Building the url to the web service
-			String url = "https://maps.googleapis.com/maps/api/place/autocomplete/"
+			String url = System.getProperty("taxi.placesurl", "https://maps.googleapis.com/maps/api/place/autocomplete/")
 					+ output + "?" + parameters;
 
 			try {

@@ -1,0 +1,5 @@
+package com.velvevex.taxiappdriver;
+
+// PLACEHOLDER: replaced by the area work.
+public class StripeConnect extends BaseFragment {
+}
