@@ -209,6 +209,7 @@ public class RecordPayment extends BaseFragment {
 			public void onClick(View v) {
 
 				txtEdit.setVisibility(View.GONE);
+				txtSave.setVisibility(View.VISIBLE);
 				txtMeterValue.setVisibility(View.GONE);
 				txtTipValue.setVisibility(View.GONE);
 				edtFairValue.setVisibility(View.VISIBLE);

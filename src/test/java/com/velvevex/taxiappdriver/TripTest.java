@@ -1,0 +1,258 @@
+package com.velvevex.taxiappdriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.velvevex.preferences.SharedPref;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** Jobs tab: the job-request popup, AcceptJob, CurrentTrip, RecordPayment and PaymentReceived. */
+public class TripTest extends AppTestBase {
+
+	@Before
+	public void sound() {
+		// Host part: tells Robolectric's media shadow about raw/currentbooking, so MediaPlayer.create answers.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.velvevex.taxiappdriver/"
+				+ R.raw.currentbooking), new ShadowMediaPlayer.MediaInfo(300, 0));
+	}
+
+	@Test
+	public void jobRequestPopupRejectsOneAndAcceptsAnother() throws Exception {
+		loggedIn("1");
+		launch();
+		activity.openPopup("1", "Central Station, Main Street", "Airport Terminal 1", "8.02");
+		final Dialog popup = dialog();
+		assertTrue(texts(popup.getWindow().getDecorView()).contains("Central Station, Main Street\nDrop off\nAirport Terminal 1"));
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mediaPlayerObject).getState());
+		assertTrue(activity.mediaPlayerObject.isLooping());
+		popup.findViewById(R.id.btnReject).performClick();
+		waitUntil(() -> !popup.isShowing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayerObject).getState());
+		assertEquals("[\"1\"]", request(0).getJSONArray("rejected").toString());
+
+		activity.openPopup("2", "City Hospital, Park Road", "Harbour Square", "2.93");
+		final Dialog second = dialog();
+		second.findViewById(R.id.txtAcceptJob).performClick();
+		waitUntil(() -> screen() instanceof CurrentTrip && text(R.id.txtPassengerName).equals("John Smith"));
+		assertFalse(second.isShowing());
+		assertEquals("3", prefs().getString(SharedPref.CURRENTTRIPID, ""));
+		assertEquals("accepted", request(1).getString("status"));
+	}
+
+	@Test
+	public void acceptJobShowsPendingRequestsNoThanksThenAccept() throws Exception {
+		loggedIn("1");
+		launch();
+		click(R.id.txtAlerts);
+		waitUntil(() -> text(R.id.txtPickUpLocation).equals("Central Station, Main Street"));
+		assertEquals("Airport Terminal 1", text(R.id.txtDropLocation));
+		click(R.id.txtNoThanks);
+		waitUntil(() -> screen() instanceof JobMainScreen);
+		click(R.id.txtAlerts);
+		waitUntil(() -> text(R.id.txtPickUpLocation).equals("City Hospital, Park Road"));
+		assertEquals("2.93", text(R.id.txtDistance));
+		click(R.id.txtAcceptJob);
+		// AcceptJob stores the trip and closes; JobMainScreen then opens the trip.
+		waitUntil(() -> screen() instanceof CurrentTrip && text(R.id.txtPassengerName).equals("John Smith"));
+		assertEquals("3", prefs().getString(SharedPref.CURRENTTRIPID, ""));
+		assertEquals("[\"1\"]", request(0).getJSONArray("rejected").toString());
+	}
+
+	@Test
+	public void currentTripCallMapArrivedPobEndTrip() throws Exception {
+		onTrip("1", 0, "accept");
+		assertTrue(shown().contains("Mary Kelly\nPick up\nCentral Station, Main Street\n"
+				+ "Promised arrival\n10:30 AM\nArrived at\nNA\nPaying by POS"));
+		assertEquals(View.GONE, view(R.id.txtPassengerNotComeAtPickupLocation).getVisibility());
+		click(R.id.txtUserCall);
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0851112222", call.getDataString());
+		click(R.id.txtViewMap);
+		Intent map = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ViewMap.class.getName(), map.getComponent().getClassName());
+		assertEquals("CurrentTrip 53.3509 -6.2500 53.4213 -6.2701", map.getStringExtra("screencalledfrom") + " "
+				+ map.getStringExtra("pickuplat") + " " + map.getStringExtra("pickuplong") + " "
+				+ map.getStringExtra("droplat") + " " + map.getStringExtra("droplong"));
+		click(R.id.txtTripStatus);
+		waitUntil(() -> text(R.id.txtTripStatus).equals("Go POB"));
+		assertFalse(text(R.id.txtArrivedTime).equals("NA"));
+		assertEquals(View.VISIBLE, view(R.id.txtPassengerNotComeAtPickupLocation).getVisibility());
+		click(R.id.txtTripStatus);
+		waitUntil(() -> text(R.id.txtTripStatus).equals("End Trip"));
+		assertEquals(View.GONE, view(R.id.txtPassengerNotComeAtPickupLocation).getVisibility());
+		click(R.id.txtTripStatus);
+		waitUntil(() -> screen() instanceof RecordPayment);
+		assertTrue(shown().contains("Fare\n$14.83\nTip\n$0.00\nTotal\n$14.83"));
+	}
+
+	@Test
+	public void passengerDidNotCome() throws Exception {
+		onTrip("1", 1, "arrive");
+		assertTrue(shown().contains("John Smith\nPick up\nCity Hospital, Park Road\n"));
+		assertEquals("Paying by Card", text(R.id.txtPayingBy));
+		assertEquals("Go POB", text(R.id.txtTripStatus));
+		click(R.id.txtPassengerNotComeAtPickupLocation);
+		waitUntil(() -> screen() instanceof JobMainScreen);
+		assertEquals("", prefs().getString(SharedPref.CURRENTTRIPID, "x"));
+		assertEquals("cancel", trip().getString("status"));
+	}
+
+	@Test
+	public void recordPaymentEditsFareAndTipThenConfirms() throws Exception {
+		toRecordPayment(0);
+		assertEquals(View.GONE, view(R.id.txtSave).getVisibility());
+		click(R.id.txtEdit);
+		edit(R.id.edtFairValue, "");
+		click(R.id.txtSave);
+		assertEquals("Enter fare", ShadowToast.getTextOfLatestToast());
+		click(R.id.txtEdit);
+		assertEquals("14.83", text(R.id.edtFairValue));
+		edit(R.id.edtTipValue, "2");
+		assertEquals("16.83", text(R.id.txtTotal));
+		edit(R.id.edtFairValue, "15");
+		assertEquals("17.0", text(R.id.txtTotal));
+		edit(R.id.edtFairValue, "14.83");
+		click(R.id.txtSave);
+		assertTrue(shown().contains("Fare\n$14.83\nTip\n$2\nTotal\n$16.83\nEdit"));
+		click(R.id.btnRecordPayment);
+		Dialog confirm = dialog();
+		assertEquals("$16.83", ((TextView) confirm.findViewById(R.id.txtAmount)).getText().toString());
+		confirm.findViewById(R.id.txtCancel).performClick();
+		assertFalse(confirm.isShowing());
+		click(R.id.btnRecordPayment);
+		dialog().findViewById(R.id.txtConfirm).performClick();
+		waitUntil(() -> screen() instanceof PaymentReceived);
+		assertTrue(shown().contains("Total\n$16.83\nFrom\nCentral Station, Main Street\nTo\nAirport Terminal 1"));
+		assertEquals("16.83 2.00 14.83", trip().getString("total") + " " + trip().getString("tip") + " "
+				+ trip().getString("meter"));
+		assertEquals("", prefs().getString(SharedPref.CURRENTTRIPID, "x"));
+	}
+
+	@Test
+	public void paymentReceivedShowsReceiptAndRatesPassenger() throws Exception {
+		toRecordPayment(1);
+		click(R.id.btnRecordPayment);
+		dialog().findViewById(R.id.txtConfirm).performClick();
+		waitUntil(() -> screen() instanceof PaymentReceived);
+		click(R.id.btnPaymentReceived);
+		Dialog receipt = dialog();
+		assertTrue(texts(receipt.getWindow().getDecorView()).contains("$7.70\nPaying by Card\nFare : $7.70\nTip : $0.00\n"
+				+ "Receipt for $7.70 will be\nsent to customer"));
+		((RatingBar) receipt.findViewById(R.id.rateBarPassenger)).setRating(4);
+		receipt.findViewById(R.id.txtDone).performClick();
+		waitUntil(() -> !receipt.isShowing() && screen() instanceof JobMainScreen);
+		assertEquals("4.0", trip().getString("rating"));
+	}
+
+	@Test
+	public void tripErrorBranches() throws Exception {
+		// Driver 2 (off duty) is on trip 3; the passenger cancels: the next step is refused.
+		onTrip("2", 0, "accept");
+		synchronized (server) {
+			trip().put("status", "cancel");
+		}
+		click(R.id.txtTripStatus);
+		waitUntil(() -> alert().contains("The trip is cancelled"));
+		dialog().findViewById(R.id.txtOk).performClick();
+		// Back: JobMainScreen opens the stored trip again, which now says it is cancelled; OK closes it.
+		click(R.id.linLayBack);
+		waitUntil(() -> alert().contains("Trip is Cancelled"));
+		dialog().findViewById(R.id.txtOk).performClick();
+		waitUntil(() -> screen() instanceof JobMainScreen);
+		assertEquals("", prefs().getString(SharedPref.CURRENTTRIPID, "x"));
+		// Off duty: no job for him; OK closes AcceptJob.
+		click(R.id.txtAlerts);
+		waitUntil(() -> alert().contains("No new job alert"));
+		dialog().findViewById(R.id.txtOk).performClick();
+		waitUntil(() -> screen() instanceof JobMainScreen);
+		// A push for a request already taken.
+		activity.openPopup("1", "Central Station, Main Street", "Airport Terminal 1", "8.02");
+		final Dialog popup = dialog();
+		popup.findViewById(R.id.txtAcceptJob).performClick();
+		waitUntil(() -> alert().contains("This job is no longer available"));
+		assertFalse(popup.isShowing());
+		assertTrue(screen() instanceof JobMainScreen);
+	}
+
+	/** Trip 3 of the given request (0 or 1) in the given state, stored as a type 4 push does, then the app's start. */
+	private void onTrip(String driver, int request, String status) throws Exception {
+		synchronized (server) {
+			JSONObject r = request(request);
+			server.data().getJSONArray("trips").put(new JSONObject(r.toString()).put("trip_id", "3")
+					.put("driver_id", driver).put("status", status).put("arrivedtime", ""));
+			r.put("status", "accepted");
+		}
+		prefs().edit().putString(SharedPref.CURRENTTRIPID, "3").commit();
+		loggedIn(driver);
+		launch();
+		waitUntil(() -> screen() instanceof CurrentTrip && text(R.id.txtPassengerName).length() > 0);
+	}
+
+	private void toRecordPayment(int request) throws Exception {
+		onTrip("1", request, "onboard");
+		assertEquals("End Trip", text(R.id.txtTripStatus));
+		click(R.id.txtTripStatus);
+		waitUntil(() -> screen() instanceof RecordPayment);
+	}
+
+	private static JSONObject request(int i) throws Exception {
+		return server.data().getJSONArray("requests").getJSONObject(i);
+	}
+
+	private static JSONObject trip() throws Exception {
+		return server.data().getJSONArray("trips").getJSONObject(2);
+	}
+
+	private static Dialog dialog() {
+		waitFor();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static String alert() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
+	}
+
+	private static void waitFor() {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private View view(int id) {
+		return ((Fragment) screen()).getView().findViewById(id);
+	}
+
+	private String shown() {
+		return texts(((Fragment) screen()).getView());
+	}
+
+	private String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	private void click(int id) {
+		view(id).performClick();
+		waitFor();
+	}
+
+	private void edit(int id, String text) {
+		((EditText) view(id)).setText(text);
+	}
+}
