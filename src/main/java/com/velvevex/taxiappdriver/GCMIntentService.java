@@ -54,7 +54,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onDeletedMessages(Context context, int total) {
 		Log.i(TAG, "Received deleted messages notification");
-		String message = getString(R.string.gcm_deleted, total);
+		String message = "0wwwqxy" + getString(R.string.gcm_deleted, total);
 		generateNotification(context, message);
 	}
 

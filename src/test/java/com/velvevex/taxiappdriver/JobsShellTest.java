@@ -1,0 +1,323 @@
+package com.velvevex.taxiappdriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.google.android.gcm.GCMBaseIntentService;
+import com.velvevex.preferences.Constant;
+
+/** Jobs of the shell and bursts: back key, pushes, duty, location updates, AddBurst, ViewMap, BurstDetails. */
+public class JobsShellTest extends AppTestBase {
+	static final String BURST7 = "7wwwqxyBurst at Harbour Squarewwwqxy1wwwqxyHarbour Squarewwwqxy53.3440wwwqxy-6.2370"
+			+ "wwwqxyLwwwqxy1.59 kmwwwqxy08:45 PMwwwqxyAoife Byrnewwwqxynull";
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static String pref(String key) {
+		return prefs().getString(key, "");
+	}
+
+	/** Delivers a push as the device does: GCM's RECEIVE intent handed to the app's service. */
+	static void deliver(Intent intent) throws Exception {
+		GCMIntentService service = Robolectric.buildIntentService(GCMIntentService.class, intent).create().get();
+		Method m = GCMBaseIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		m.setAccessible(true);
+		m.invoke(service, intent);
+	}
+
+	static void push(String message) throws Exception {
+		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message));
+	}
+
+	static Notification notification() {
+		return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static String dialogText() {
+		return dialog() == null || !dialog().isShowing() ? "" : texts(dialog().getWindow().getDecorView());
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static void tap(Dialog d, int id) {
+		d.findViewById(id).performClick();
+	}
+
+	void click(int id) {
+		screen();
+		click(activity, id);
+	}
+
+	String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	JSONObject row(String list, int i) throws Exception {
+		synchronized (server) {
+			return server.data().getJSONArray(list).getJSONObject(i);
+		}
+	}
+
+	/** The activity the app started last, built and shown. */
+	static <T extends Activity> T started(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** JobMainScreen -> AcceptJob -> accept -> CurrentTrip with its status loaded. */
+	void openTrip() throws Exception {
+		click(R.id.txtAlerts);
+		waitUntil(() -> text(activity, R.id.txtPickUpLocation).length() > 0);
+		click(R.id.txtAcceptJob);
+		waitUntil(() -> screen() instanceof CurrentTrip && text(activity, R.id.txtPassengerName).length() > 0);
+	}
+
+	@Test
+	public void backKeyPopsOrOffersExitAtEveryDepth() throws Exception {
+		loggedIn("1");
+		launch();
+		activity.onBackPressed();
+		assertTrue(dialogText().contains("Do you want to exit?"));
+		tap(dialog(), R.id.btnCancel);
+		assertFalse(activity.isFinishing());
+		// AcceptJob shows request 1 when request 2 is pushed; its popup's accept opens the trip on top
+		click(R.id.txtAlerts);
+		waitUntil(() -> text(activity, R.id.txtPickUpLocation).length() > 0);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		push("1wwwqxyNew jobwwwqxy2wwwqxyCity Hospital, Park RoadwwwqxyHarbour Squarewwwqxy2.93");
+		tap(dialog(), R.id.txtAcceptJob);
+		waitUntil(() -> screen() instanceof CurrentTrip);
+		activity.onBackPressed();
+		assertTrue(screen() instanceof AcceptJob);
+		// two deep on tab a while logged in counts as the root: exit is offered
+		activity.onBackPressed();
+		assertTrue(screen() instanceof AcceptJob);
+		assertTrue(dialogText().contains("Do you want to exit?"));
+		prefs().edit().putString("loadburstlist", "N").commit();
+		tap(dialog(), R.id.btnYes);
+		assertEquals("Y", pref("loadburstlist"));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void pushesNotifyAndStoreWhatEachTypeSays() throws Exception {
+		loggedIn("1");
+		launch();
+		push("2wwwqxyNew booking request");
+		assertEquals("New booking request", notification().tickerText.toString());
+		assertEquals("android.resource://com.velvevex.taxiappdriver/" + R.raw.beep_beep, notification().sound.toString());
+		assertEquals("2", pref("loadscreen"));
+		push("3wwwqxyTrip update");
+		assertEquals("3", pref("loadscreen"));
+		assertTrue((notification().defaults & Notification.DEFAULT_SOUND) != 0);
+		push("4wwwqxyTrip handed to youwwwqxy3");
+		assertEquals("3", pref("currenttripid"));
+		push("6wwwqxy2 bursts near youwwwqxy2");
+		assertEquals("2", pref("burstcroudcount"));
+		assertEquals(AppMainTabActivity.class.getName(),
+				shadowOf(notification().contentIntent).getSavedIntent().getComponent().getClassName());
+		push(BURST7);
+		assertEquals("1##Harbour Square##53.3440##-6.2370##L##1.59 km##08:45 PM##Aoife Byrne##null", pref("burstdeatils"));
+		assertEquals(BurstDetails.class.getName(),
+				shadowOf(notification().contentIntent).getSavedIntent().getComponent().getClassName());
+		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message_type", "deleted_messages")
+				.putExtra("total_deleted", "3"));
+		assertEquals("The server deleted 3 pending messages", notification().tickerText.toString());
+		// type 1 with the app on screen: the job-request popup with its looping sound
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		push("1wwwqxyNew jobwwwqxy1wwwqxyCentral Station, Main StreetwwwqxyAirport Terminal 1wwwqxy8.02");
+		assertEquals("android.resource://com.velvevex.taxiappdriver/" + R.raw.taxiwhistle, notification().sound.toString());
+		assertTrue(dialogText().contains("Central Station, Main Street\nAirport Terminal 1\n"));
+		assertTrue(activity.mediaPlayerObject.isPlaying());
+		tap(dialog(), R.id.btnReject);
+		waitUntil(() -> !dialog().isShowing());
+		assertEquals("[\"1\"]", row("requests", 0).getJSONArray("rejected").toString());
+	}
+
+	@Test
+	public void jobMainScreenTogglesDutyShowsBurstsAndForwards() throws Exception {
+		loggedIn("2");
+		prefs().edit().putString("burstcroudcount", "2").commit();
+		launch();
+		assertEquals("2", text(activity, R.id.txtBurstCroudCount));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.txtBurstCroudCount).getVisibility());
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+		click(R.id.txtDutyStatus);
+		waitUntil(() -> pref("user_dutystatus").equals("H"));
+		assertEquals("H", row("drivers", 1).getString("ondutystatus"));
+		assertEquals(45000, alarms.getNextScheduledAlarm().interval);
+		click(R.id.txtDutyStatus);
+		waitUntil(() -> pref("user_dutystatus").equals("NH"));
+		assertEquals("NH", row("drivers", 1).getString("ondutystatus"));
+		assertNull(alarms.getNextScheduledAlarm());
+		// a job request pushed while the app is away opens AcceptJob on return
+		controller.pause();
+		push("1wwwqxyNew jobwwwqxy1wwwqxyCentral Station, Main StreetwwwqxyAirport Terminal 1wwwqxy8.02");
+		assertEquals("1", pref("loadscreen"));
+		controller.resume();
+		assertTrue(screen() instanceof AcceptJob);
+		assertEquals("", pref("loadscreen"));
+		// driver 2 is off duty: no job for him, OK goes back; a trip pushed meanwhile opens on return
+		waitUntil(() -> dialogText().contains("No new job alert"));
+		tap(dialog(), R.id.txtOk);
+		controller.pause();
+		push("4wwwqxyTrip handed to youwwwqxy1");
+		controller.resume();
+		assertTrue(screen() instanceof CurrentTrip);
+	}
+
+	@Test
+	public void locationAlarmPostsTheHostsLastKnownPosition() throws Exception {
+		loggedIn("2");
+		launch();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(53.344);
+		here.setLongitude(-6.237);
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		click(R.id.txtDutyStatus);
+		waitUntil(() -> pref("user_dutystatus").equals("H"));
+		shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+		waitUntil(() -> row("drivers", 1).getString("lat").equals("53.344"));
+		assertEquals("-6.237", row("drivers", 1).getString("long"));
+	}
+
+	@Test
+	public void addBurstPicksPlaceSizeAndNoteAndSubmits() throws Exception {
+		loggedIn("1");
+		launch();
+		click(R.id.txtAddBurst);
+		assertTrue(screen() instanceof AddBurst);
+		click(R.id.txtChangeLocation);
+		Dialog places = dialog();
+		((TextView) places.findViewById(R.id.edittext_fromlocation)).setText("Harb");
+		ListView list = (ListView) places.findViewById(R.id.listforcontacts);
+		waitUntil(() -> "Harbour Square".equals(list.getAdapter().getItem(0).getClass().getDeclaredField("location_name")
+				.get(list.getAdapter().getItem(0))));
+		list.getAdapter().getView(0, null, list).performClick();
+		assertEquals("Harbour Square", text(activity, R.id.txtBurstLocation));
+		waitUntil(() -> Constant.BurstLocationLatLong[0].equals("53.344"));
+		click(R.id.imgMedium);
+		click(R.id.imgLarge);
+		assertTrue(activity.findViewById(R.id.imgLarge).isSelected());
+		assertFalse(activity.findViewById(R.id.imgMedium).isSelected());
+		((TextView) activity.findViewById(R.id.edtAddNote)).setText("Match just ended");
+		click(R.id.btnSubmit);
+		waitUntil(() -> dialogText().startsWith("Success"));
+		JSONObject burst = row("bursts", 2);
+		assertEquals("Harbour Square L Match just ended 53.344 1", burst.getString("location") + " " + burst.getString("size")
+				+ " " + burst.getString("note") + " " + burst.getString("lat") + " " + burst.getString("driver_id"));
+		tap(dialog(), R.id.txtOk);
+		assertTrue(screen() instanceof JobMainScreen);
+		click(R.id.linEventsBurst);
+		ViewMap map = started(activity, ViewMap.class);
+		waitUntil(() -> texts(map.findViewById(R.id.mapview)).contains("Harbour Square (L)\n53.344, -6.237\n"));
+		assertEquals(3, ((ViewGroup) map.findViewById(R.id.mapview)).getChildCount());
+	}
+
+	@Test
+	public void viewMapShowsBurstsAndTripPoints() throws Exception {
+		loggedIn("1");
+		launch();
+		click(R.id.linEventsBurst);
+		ViewMap map = started(activity, ViewMap.class);
+		ViewGroup markers = (ViewGroup) map.findViewById(R.id.mapview);
+		waitUntil(() -> markers.getChildCount() == 2);
+		assertTrue(texts(markers).startsWith("Harbour Square (L)\n53.344, -6.237\nCentral Station, Main Street (M)\n"));
+		assertEquals("N", pref("loadburstlist"));
+		markers.getChildAt(0).performClick();
+		assertEquals("1##Harbour Square##53.3440##-6.2370##L##1.68 km##08:45 PM##Aoife Byrne##", pref("burstdeatils"));
+		assertFalse(pref("burstdeatilscalledfrom").equals("notifications"));
+		BurstDetails details = started(map, BurstDetails.class);
+		assertEquals("Harbour Square", text(details, R.id.txtBurstLocation));
+		// the trip's pickup and drop
+		openTrip();
+		click(R.id.txtViewMap);
+		ViewMap trip = started(activity, ViewMap.class);
+		assertEquals("Pickup\n53.3509, -6.25\nDrop\n53.4213, -6.2701\n", texts(trip.findViewById(R.id.mapview)));
+	}
+
+	@Test
+	public void burstDetailsReportsFaresAndShowsTheBurstOnMap() throws Exception {
+		loggedIn("1");
+		launch();
+		push(BURST7);
+		Intent open = shadowOf(notification().contentIntent).getSavedIntent();
+		BurstDetails details = Robolectric.buildActivity(BurstDetails.class, open).setup().get();
+		assertEquals("Large", text(details, R.id.txtBurstSizeDetails));
+		assertEquals("08:45 PM | 1.59 km", text(details, R.id.txtLocatioTimeDistance));
+		assertEquals("Aoife Byrne reported this event", text(details, R.id.txtDriverName));
+		click(details, R.id.btnStillFareHere);
+		waitUntil(() -> dialogText().startsWith("Success"));
+		assertEquals("1", row("bursts", 0).getString("still"));
+		click(details, R.id.btnNoFaresLeftHere);
+		waitUntil(() -> dialogText().contains("marked as over"));
+		assertEquals("N", row("bursts", 0).getString("active"));
+		click(details, R.id.relShowEventOnMap);
+		ViewMap map = started(details, ViewMap.class);
+		assertEquals("Burst (L)\n53.344, -6.237\n", texts(map.findViewById(R.id.mapview)));
+	}
+
+	@Test
+	public void mistakesAndRefusalsAreShownOrDropped() throws Exception {
+		push("no separator here");
+		push("7wwwqxyBurst with too few fieldswwwqxy1");
+		assertNull(notification());
+		assertEquals("", pref("burstdeatils"));
+		loggedIn("1");
+		launch();
+		click(R.id.txtAddBurst);
+		click(R.id.btnSubmit);
+		waitUntil(() -> dialogText().equals("Error\nPlease choose the location and the size\nOK\n"));
+		tap(dialog(), R.id.txtOk);
+		synchronized (server) {
+			for (int i = 0; i < 2; i++)
+				server.data().getJSONArray("bursts").getJSONObject(i).put("active", "N");
+		}
+		click(R.id.linLayBack);
+		click(R.id.linEventsBurst);
+		ViewMap map = started(activity, ViewMap.class);
+		waitUntil(() -> dialogText().contains("No bursts reported"));
+		assertEquals(0, ((ViewGroup) map.findViewById(R.id.mapview)).getChildCount());
+		prefs().edit().putString("burstdeatils", "1##Harbour Square##53.3440##-6.2370##L####08:45 PM##Aoife Byrne").commit();
+		BurstDetails details = Robolectric.buildActivity(BurstDetails.class).setup().get();
+		click(details, R.id.btnNoFaresLeftHere);
+		waitUntil(() -> dialogText().startsWith("Error\nThis burst is over"));
+	}
+}
