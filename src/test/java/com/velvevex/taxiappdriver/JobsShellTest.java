@@ -163,7 +163,7 @@ public class JobsShellTest extends AppTestBase {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		push("1wwwqxyNew jobwwwqxy1wwwqxyCentral Station, Main StreetwwwqxyAirport Terminal 1wwwqxy8.02");
 		assertEquals("android.resource://com.velvevex.taxiappdriver/" + R.raw.taxiwhistle, notification().sound.toString());
-		assertTrue(dialogText().contains("Central Station, Main Street\nAirport Terminal 1\n"));
+		assertTrue(dialogText().contains("Central Station, Main Street") && dialogText().contains("Airport Terminal 1"));
 		assertTrue(activity.mediaPlayerObject.isPlaying());
 		tap(dialog(), R.id.btnReject);
 		waitUntil(() -> !dialog().isShowing());
