@@ -1,0 +1,407 @@
+package com.velvevex.taxiappdriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.velvevex.preferences.Constant;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ProfileTest extends AppTestBase {
+
+	/** The device's picture library as the gallery picker's result Uri resolves it. */
+	public static class Pictures extends ContentProvider {
+		static String path;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		public String getType(Uri u) {
+			return "image/png";
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	private void openProfile() {
+		// spinners tell their listener after layout, as on a device
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		loggedIn("1");
+		prefs().edit().putString("userdisplayname", "Sean Walsh").putString("user_mobile", "0871234567").commit();
+		Robolectric.setupContentProvider(Pictures.class, "media");
+		UploadPhotoDialog.profile_ = "";
+		launch();
+		activity.setCurrentTab(2);
+	}
+
+	@After
+	public void deviceSpinners() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
+
+	private View view(int id) {
+		screen();
+		return activity.findViewById(id);
+	}
+
+	private void click(int id) {
+		view(id).performClick();
+		screen();
+	}
+
+	private String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	private static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void clickIn(Dialog d, int id) {
+		d.findViewById(id).performClick();
+	}
+
+	/** Waits for a popup_alert with this message, then closes it with OK. */
+	private static void alert(final String msg) throws Exception {
+		waitUntil(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.txtAlertMesssage) != null
+				&& msg.equals(((TextView) dialog().findViewById(R.id.txtAlertMesssage)).getText().toString()));
+		clickIn(dialog(), R.id.txtOk);
+	}
+
+	private File picture() throws Exception {
+		File f = new File(activity.getCacheDir(), "picked.png");
+		Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(f);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return f;
+	}
+
+	/** Answers the activity the app started for a result (picker, camera or crop), as the device would. */
+	private String answer(Intent result) {
+		IntentForResult req = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(req.intent, Activity.RESULT_OK, result);
+		return req.intent.getAction();
+	}
+
+	private JSONObject driver1() throws Exception {
+		synchronized (server) {
+			return server.data().getJSONArray("drivers").getJSONObject(0);
+		}
+	}
+
+	private boolean on(int toggle) {
+		return shadowOf(view(toggle).getBackground()).getCreatedFromResId() == R.drawable.icon_toggle;
+	}
+
+	/** Leaves the screen with its back bar and opens it again from the profile's row. */
+	private void reopen(int row) {
+		click(R.id.linLayBack);
+		click(row);
+	}
+
+	@Test
+	public void profileShowsDriverAndUploadsShowsAndDeletesPhoto() throws Exception {
+		openProfile();
+		assertTrue(screen() instanceof ProfileScreen);
+		assertEquals("Sean Walsh", text(R.id.txtUserName));
+		assertEquals("0871234567", text(R.id.txtPhoneNumber));
+		click(R.id.imgProfilePic);
+		assertEquals(View.GONE, dialog().findViewById(R.id.linDelete).getVisibility());
+		clickIn(dialog(), R.id.txtGalery);
+		Pictures.path = picture().getPath();
+		assertEquals(Intent.ACTION_PICK, answer(new Intent().setData(Uri.parse("content://media/external/images/media/7"))));
+		alert("Photo uploaded successfully");
+		String url = prefs().getString("user_profilepic", "");
+		assertEquals(driver1().getString("photo"), url);
+		assertTrue(url.contains("/uploads/"));
+
+		// camera, then crop: a new picture replaces the first
+		click(R.id.imgProfilePic);
+		assertEquals(View.VISIBLE, dialog().findViewById(R.id.linDelete).getVisibility());
+		clickIn(dialog(), R.id.txtCamera);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, answer(new Intent().setData(Uri.fromFile(picture()))));
+		Intent crop = new Intent();
+		crop.putExtra("data", Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888));
+		assertEquals("com.android.camera.action.CROP", answer(crop));
+		alert("Photo uploaded successfully");
+		assertFalse(url.equals(driver1().getString("photo")));
+
+		// the next load shows the stored picture from the server
+		activity.setCurrentTab(0);
+		screen();
+		activity.setCurrentTab(2);
+		waitUntil(() -> view(R.id.imgProfilePic).getBackground() instanceof BitmapDrawable);
+
+		click(R.id.imgProfilePic);
+		clickIn(dialog(), R.id.txtShowProfilePic);
+		final ImageView big = (ImageView) dialog().findViewById(R.id.imgProfilePic);
+		waitUntil(() -> big.getDrawable() instanceof BitmapDrawable);
+		clickIn(dialog(), R.id.btnCancel);
+
+		click(R.id.imgProfilePic);
+		clickIn(dialog(), R.id.txtDelete);
+		assertEquals("no_image", view(R.id.imgProfilePic).getTag());
+
+		click(R.id.linLayBack);
+		clickIn(dialog(), R.id.btnYes);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void logoutGoesOffDutyClearsDriverAndRestarts() throws Exception {
+		openProfile();
+		click(R.id.btnLogout);
+		clickIn(dialog(), R.id.btnYes);
+		waitUntil(() -> activity.isFinishing());
+		assertEquals("N", prefs().getString("loginstatus", ""));
+		assertEquals("", prefs().getString("user_id", "x"));
+		assertEquals("NH", driver1().getString("ondutystatus"));
+		assertEquals(AppMainTabActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		launch();
+		assertTrue(screen() instanceof AppStartUpScreen);
+	}
+
+	@Test
+	public void documentsShowStatusesUploadAndNextStep() throws Exception {
+		openProfile();
+		click(R.id.linLayDocuments);
+		assertTrue(screen() instanceof DriverDocuments);
+		waitUntil(() -> view(R.id.linDashboardMountedVerified).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, view(R.id.linSPSVNotVerified).getVisibility());
+		assertEquals(View.GONE, view(R.id.linMainGardaPaper).getVisibility());
+		assertEquals("Attach", text(R.id.btnGardaPaper));
+		assertEquals(View.GONE, view(R.id.btnNextStep).getVisibility());
+		click(R.id.btnGardaPaper);
+		clickIn(dialog(), R.id.txtCamera);
+		Intent photo = new Intent();
+		photo.putExtra("data", Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+		answer(photo);
+		alert("Document uploaded successfully");
+		assertEquals(View.VISIBLE, view(R.id.linGardaPaperNotVerified).getVisibility());
+		click(R.id.btnSPSV);
+		clickIn(dialog(), R.id.txtGalery);
+		Pictures.path = picture().getPath();
+		answer(new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		alert("Document uploaded successfully");
+		assertEquals("1", driver1().getJSONObject("documents").getString("3"));
+		assertTrue(driver1().getJSONObject("documents").has("2_url"));
+
+		reopen(R.id.linLayDocuments);
+		waitUntil(() -> view(R.id.linGardaPaperNotVerified).getVisibility() == View.VISIBLE);
+
+		// as the verification screen opens it on tab c after a new driver's OTP
+		Bundle b = new Bundle();
+		b.putString("driverdocuments", "verificationscreen");
+		activity.pushFragments(Constant.currentTabId, new DriverDocuments(), true, true, b);
+		click(R.id.btnNextStep);
+		Constant.after_reg = "N";
+		assertTrue(screen() instanceof DriverDocuments);
+		click(R.id.linLayBack);
+		assertTrue(screen() instanceof ProfileScreen);
+	}
+
+	@Test
+	public void cabFeaturesToggleAndSave() throws Exception {
+		openProfile();
+		click(R.id.linLayCabFeatures);
+		waitUntil(() -> on(R.id.imgAcToggle));
+		assertFalse(on(R.id.imgWchairToggle));
+		click(R.id.imgAcToggle);
+		click(R.id.imgWchairToggle);
+		click(R.id.btnDoneCabFet);
+		alert("Cab features saved");
+		reopen(R.id.linLayCabFeatures);
+		waitUntil(() -> on(R.id.imgWchairToggle));
+		assertFalse(on(R.id.imgAcToggle));
+		assertEquals("NO", driver1().getJSONObject("features").getString("aircondition"));
+	}
+
+	private void select(int spinner, int position) {
+		((Spinner) view(spinner)).setSelection(position);
+		screen();
+	}
+
+	@Test
+	public void cabDetailsEditAndSave() throws Exception {
+		openProfile();
+		click(R.id.linLayCabDetails);
+		waitUntil(() -> text(R.id.txtRegNo).equals("12-D-3456"));
+		assertEquals("Sedan", text(R.id.txtVehicleType));
+		assertEquals("4", text(R.id.txtMaxPassenger));
+		click(R.id.btnEditCabDetails);
+		assertTrue(screen() instanceof EditProfileCabDetails);
+		assertEquals("Sedan", ((Spinner) view(R.id.spnVehicleType)).getSelectedItem());
+		assertEquals("4", ((Spinner) view(R.id.spnNumberOfPassenger)).getSelectedItem());
+		assertEquals("Silver", ((EditText) view(R.id.edtxtColour)).getText().toString());
+		((EditText) view(R.id.edtxtRegPlateNumber)).setText("21-D-777");
+		select(R.id.spnVehicleType, 2);
+		select(R.id.spnNumberOfPassenger, 2);
+		click(R.id.btnEditCabDetails);
+		waitUntil(() -> dialog().isShowing() && "Your cab details are saved successfully"
+				.equals(((TextView) dialog().findViewById(R.id.txtAlertMesssage)).getText().toString()));
+		clickIn(dialog(), R.id.txtOk);
+		assertTrue(screen() instanceof CabDetails);
+		waitUntil(() -> text(R.id.txtRegNo).equals("21-D-777"));
+		assertEquals("SUV", text(R.id.txtVehicleType));
+		assertEquals("6", text(R.id.txtMaxPassenger));
+	}
+
+	@Test
+	public void languagesChooseAddAnotherAndSave() throws Exception {
+		openProfile();
+		click(R.id.linLayLanguage);
+		final Spinner second = (Spinner) view(R.id.spnSecondaryLanguage);
+		waitUntil(() -> "French".equals(second.getSelectedItem()));
+		assertEquals("English", ((Spinner) view(R.id.spnPrimaryLanguage)).getSelectedItem());
+		assertEquals(View.GONE, view(R.id.edtAddAnotherLanguage).getVisibility());
+		select(R.id.spnSecondaryLanguage, 8);
+		click(R.id.btnAddAnotherLanguage);
+		((EditText) view(R.id.edtAddAnotherLanguage)).setText("Irish");
+		click(R.id.btnDone);
+		alert("Languages saved");
+		reopen(R.id.linLayLanguage);
+		waitUntil(() -> view(R.id.edtAddAnotherLanguage).getVisibility() == View.VISIBLE);
+		assertEquals("German", ((Spinner) view(R.id.spnSecondaryLanguage)).getSelectedItem());
+		assertEquals("Irish", ((EditText) view(R.id.edtAddAnotherLanguage)).getText().toString());
+	}
+
+	@Test
+	public void workSettingsTimesPlaceTogglesAndSave() throws Exception {
+		openProfile();
+		click(R.id.linLayWorkSetting);
+		waitUntil(() -> text(R.id.txtWorkTn).equals("Central Station, Main Street"));
+		assertEquals("08:00 AM", text(R.id.txtStartTime));
+		assertTrue(on(R.id.imgAcceptBkngToggle));
+		click(R.id.linDutyStartTime);
+		TimePicker picker = (TimePicker) dialog().findViewById(R.id.timePicker);
+		picker.setCurrentHour(7);
+		picker.setCurrentMinute(5);
+		clickIn(dialog(), R.id.btnSet);
+		assertEquals("7:05", text(R.id.txtStartTime));
+		click(R.id.linWorkIn);
+		final Dialog places = dialog();
+		((EditText) places.findViewById(R.id.edittext_fromlocation)).setText("harbour");
+		final ListView list = (ListView) places.findViewById(R.id.listforcontacts);
+		waitUntil(() -> list.getChildCount() > 0 && texts(list).startsWith("Harbour Square"));
+		list.getChildAt(0).performClick();
+		assertEquals("Harbour Square", text(R.id.txtWorkTn));
+		click(R.id.imgOffDutyToggle);
+		click(R.id.btnDoneWorkStng);
+		alert("Work settings saved");
+		reopen(R.id.linLayWorkSetting);
+		waitUntil(() -> text(R.id.txtWorkTn).equals("Harbour Square"));
+		assertEquals("7:05", text(R.id.txtStartTime));
+		assertTrue(on(R.id.imgOffDutyToggle));
+	}
+
+	@Test
+	public void paymentSettingOpensProviderConnectPage() throws Exception {
+		openProfile();
+		click(R.id.linLayPaymentSetting);
+		assertTrue(screen() instanceof StripeConnect);
+		String url = shadowOf((android.webkit.WebView) view(R.id.mybrowser)).getLastLoadedUrl();
+		assertEquals("http://127.0.0.1:" + port + "/connect", url);
+		// what the page says (the host's WebView does not render it)
+		assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next()
+				.contains("No payment account is connected"));
+		click(R.id.linLayBack);
+		assertTrue(screen() instanceof ProfileScreen);
+	}
+
+	@Test
+	public void errorsTheProfileJobsHandle() throws Exception {
+		openProfile();
+		// the picker closed without a picture
+		click(R.id.imgProfilePic);
+		clickIn(dialog(), R.id.txtGalery);
+		answer(null);
+		assertEquals("Sorry could not upload photo", ShadowToast.getTextOfLatestToast());
+		// a picture with no file behind it: the app says so and the server gets no photo
+		click(R.id.imgProfilePic);
+		clickIn(dialog(), R.id.txtGalery);
+		Pictures.path = null;
+		answer(new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		assertEquals("Error while rendering image.", ShadowToast.getTextOfLatestToast());
+		alert("No photo received");
+		click(R.id.linLayDocuments);
+		click(R.id.btnGardaPaper);
+		clickIn(dialog(), R.id.txtGalery);
+		answer(new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		alert("No document photo received");
+		click(R.id.linLayBack);
+
+		// cab details: car type and passenger count must be chosen
+		click(R.id.linLayCabDetails);
+		waitUntil(() -> text(R.id.txtRegNo).length() > 0);
+		click(R.id.btnEditCabDetails);
+		select(R.id.spnNumberOfPassenger, 0);
+		click(R.id.btnEditCabDetails);
+		alert("Please select Maximum Passengers");
+		select(R.id.spnVehicleType, 0);
+		assertEquals(View.GONE, view(R.id.linLayMaxPassenger).getVisibility());
+		click(R.id.btnEditCabDetails);
+		alert("Please select Car Type");
+		click(R.id.linLayBack);
+		click(R.id.linLayBack);
+
+		// log out, then think again
+		click(R.id.btnLogout);
+		clickIn(dialog(), R.id.btnCancel);
+		assertFalse(dialog().isShowing());
+		assertEquals("Y", prefs().getString("loginstatus", ""));
+	}
+}
