@@ -247,6 +247,7 @@ public class ProfileTest extends AppTestBase {
 		Bundle b = new Bundle();
 		b.putString("driverdocuments", "verificationscreen");
 		activity.pushFragments(Constant.currentTabId, new DriverDocuments(), true, true, b);
+		assertEquals(View.VISIBLE, view(R.id.btnNextStep).getVisibility());
 		click(R.id.btnNextStep);
 		Constant.after_reg = "N";
 		assertTrue(screen() instanceof DriverDocuments);
@@ -291,9 +292,7 @@ public class ProfileTest extends AppTestBase {
 		select(R.id.spnVehicleType, 2);
 		select(R.id.spnNumberOfPassenger, 2);
 		click(R.id.btnEditCabDetails);
-		waitUntil(() -> dialog().isShowing() && "Your cab details are saved successfully"
-				.equals(((TextView) dialog().findViewById(R.id.txtAlertMesssage)).getText().toString()));
-		clickIn(dialog(), R.id.txtOk);
+		alert("Your cab details are saved successfully");
 		assertTrue(screen() instanceof CabDetails);
 		waitUntil(() -> text(R.id.txtRegNo).equals("21-D-777"));
 		assertEquals("SUV", text(R.id.txtVehicleType));
