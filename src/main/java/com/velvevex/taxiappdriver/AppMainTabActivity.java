@@ -256,6 +256,7 @@ public class AppMainTabActivity extends FragmentActivity {
 						&& tabId.equals("tab_a_identifier")) {
 					pushFragments(Constant.currentTabId, new JobMainScreen(),
 							true, true, null);
+					return;
 				}
 				System.out
 						.println("Stack tab id when size 1**********----" + "" + mStacks.get(tabId).size());
