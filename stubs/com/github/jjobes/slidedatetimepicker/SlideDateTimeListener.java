@@ -2,10 +2,10 @@ package com.github.jjobes.slidedatetimepicker;
 
 import java.util.Date;
 
-// PLACEHOLDER: replaced by the area work.
+// Stands in for the slide date-time picker library's listener (not served by any registry):
+// told the chosen date and time, or that the picker was cancelled.
 public abstract class SlideDateTimeListener {
 	public abstract void onDateTimeSet(Date date);
 
-	public void onDateTimeCancel() {
-	}
+	public abstract void onDateTimeCancel();
 }
