@@ -444,9 +444,9 @@ public class GooglePlacesApi {
 	public ArrayList<String> parseJsonResult(JSONObject jObject) {
 		ArrayList<String> list = new ArrayList<String>();
 		try {
-			// Five slots; with fewer predictions the unused slots stay null. On a parse failure
-			// the slots are reset to null before the exception.
-			locationListfromGooglePlacesApi = new String[5];
+			// Five slots; with fewer predictions the unused slots stay empty. On a parse failure
+			// the slots are reset to empty before the exception.
+			locationListfromGooglePlacesApi = new String[] { "", "", "", "", "" };
 			/** Retrieves all the elements in the 'predictions' array */
 			JSONArray jPlaces = jObject.getJSONArray("predictions");
 

@@ -434,6 +434,13 @@ public class BookingsTest extends AppTestBase {
 	@Test
 	public void preBookingMistakes() throws Exception {
 		preBooking();
+		click(R.id.txtPickupLocation);
+		Dialog places = dialog();
+		((TextView) places.findViewById(R.id.edittext_fromlocation)).setText("station");
+		ListView found = (ListView) places.findViewById(R.id.listforcontacts);
+		waitUntil(() -> rows(found).startsWith("Central Station, Main Street\n"));
+		row(found, 1).performClick();
+		assertFalse(places.isShowing());
 		click(R.id.btnConfirmBooking);
 		waitDialog("Please select pickup location");
 		ok();
