@@ -108,6 +108,10 @@ public class BookingsTest extends AppTestBase {
 		click(R.id.btnCancel);
 		open(R.id.linLayJobAlerts, R.id.listJobAlerts, 2);
 		click(R.id.linLayBack);
+		click(R.id.linLayBookingSetting);
+		assertTrue(screen() instanceof WorkSettings);
+		waitUntil(() -> !text(R.id.txtStartTime).isEmpty());
+		click(R.id.linLayBack);
 		assertTrue(screen() instanceof BookingMainScreen);
 		redirect("5");
 		waitUntil(() -> screen() instanceof ActiveBookings && ((ListView) find(R.id.listActiveBooking)).getCount() == 1);
