@@ -47,11 +47,12 @@ public class JobMainScreen extends BaseFragment {
 		if (SharedPref.getPreferences().getString(SharedPref.LOADSCREEN, "")
 				.equalsIgnoreCase("1")) {
 			System.out.println("OnResume===============");
-
+			SharedPref.writeString(SharedPref.LOADSCREEN, "");
 			mActivity.pushFragments(Constant.currentTabId, new AcceptJob(),
 					true, true, null);
 		} else if (SharedPref.getPreferences()
 				.getString(SharedPref.LOADSCREEN, "").equalsIgnoreCase("3")) {
+			SharedPref.writeString(SharedPref.LOADSCREEN, "");
 			mActivity.pushFragments(Constant.currentTabId, new CurrentTrip(),
 					true, true, null);
 		} else {
@@ -67,9 +68,8 @@ public class JobMainScreen extends BaseFragment {
 			}
 		}
 
-		// Cleared only after the checks above have read it, so a requested screen opens once;
-		// later resumes fall back to the CURRENTTRIPID check alone.
-		SharedPref.writeString(SharedPref.LOADSCREEN, "");
+		// "1" and "3" are cleared above, so a requested screen opens once; "2" and "5" are left for
+		// BookingMainScreen, which resumes after this screen when the activity switches to tab b.
 
 		Constant.nav_from = "home";
 

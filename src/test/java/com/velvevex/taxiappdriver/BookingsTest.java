@@ -117,6 +117,7 @@ public class BookingsTest extends AppTestBase {
 		waitUntil(() -> screen() instanceof ActiveBookings && ((ListView) find(R.id.listActiveBooking)).getCount() == 1);
 		assertEquals("", prefs().getString("loadscreen", "x"));
 		click(R.id.linLayBack);
+		activity.setCurrentTab(0);
 		redirect("2");
 		waitUntil(() -> screen() instanceof Booking_JobAlerts && ((ListView) find(R.id.listJobAlerts)).getCount() == 2);
 	}
