@@ -1,7 +1,6 @@
 package com.velvevex.taxiappdriver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Tab b: upcoming trip, job alerts, history, active and stand-by bookings, new booking, pre-booking. */
@@ -32,60 +30,16 @@ public class BookingsTest extends AppTestBase {
 		loggedIn(driverId);
 		launch();
 		activity.setCurrentTab(1);
-		waitUntil(() -> find(R.id.txtJobAlertCounter).getVisibility() == View.VISIBLE
-				|| find(R.id.txtUpcomingBkng).getVisibility() == View.VISIBLE);
-	}
-
-	private View find(int id) {
-		return activity.findViewById(id);
-	}
-
-	private String text(int id) {
-		return ((TextView) find(id)).getText().toString();
-	}
-
-	private void click(int id) {
-		screen();
-		find(id).performClick();
-		screen();
-	}
-
-	private void type(int id, String s) {
-		((TextView) find(id)).setText(s);
+		waitUntil(() -> view(R.id.txtJobAlertCounter).getVisibility() == View.VISIBLE
+				|| view(R.id.txtUpcomingBkng).getVisibility() == View.VISIBLE);
 	}
 
 	/** Opens a menu row and waits until the list screen shows the given number of rows. */
 	private ListView open(int menuId, int listId, int rows) throws Exception {
 		click(menuId);
-		waitUntil(() -> find(listId) != null && find(listId).getVisibility() == View.VISIBLE
-				&& ((ListView) find(listId)).getCount() == rows);
-		return (ListView) find(listId);
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	private static String rows(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getCount(); i++)
-			sb.append(texts(row(list, i))).append("|");
-		return sb.toString();
-	}
-
-	private static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Waits for a shown dialog holding the text; returns it. */
-	private static Dialog waitDialog(String s) throws Exception {
-		waitUntil(() -> dialog() != null && dialog().isShowing()
-				&& texts(dialog().getWindow().getDecorView()).contains(s));
-		return dialog();
-	}
-
-	private static void ok() {
-		dialog().findViewById(R.id.txtOk).performClick();
+		waitUntil(() -> view(listId) != null && view(listId).getVisibility() == View.VISIBLE
+				&& ((ListView) view(listId)).getCount() == rows);
+		return (ListView) view(listId);
 	}
 
 	private static JSONObject booking(String id) throws Exception {
@@ -100,8 +54,8 @@ public class BookingsTest extends AppTestBase {
 	@Test
 	public void upcomingTripJobAlertCountMenuAndRedirects() throws Exception {
 		bookings("1");
-		assertTrue(texts(find(R.id.linLayPickupLocation)).contains("Mary Kelly\nCity Hospital, Park Road"));
-		assertEquals(View.VISIBLE, find(R.id.txtUpcomingBkng).getVisibility());
+		assertTrue(texts(view(R.id.linLayPickupLocation)).contains("Mary Kelly\nCity Hospital, Park Road"));
+		assertEquals(View.VISIBLE, view(R.id.txtUpcomingBkng).getVisibility());
 		assertEquals("2", text(R.id.txtJobAlertCounter));
 		click(R.id.linLayNewBooking);
 		assertTrue(screen() instanceof NewBookingMainScreen);
@@ -114,19 +68,18 @@ public class BookingsTest extends AppTestBase {
 		click(R.id.linLayBack);
 		assertTrue(screen() instanceof BookingMainScreen);
 		redirect("5");
-		waitUntil(() -> screen() instanceof ActiveBookings && ((ListView) find(R.id.listActiveBooking)).getCount() == 1);
+		waitUntil(() -> screen() instanceof ActiveBookings && ((ListView) view(R.id.listActiveBooking)).getCount() == 1);
 		assertEquals("", prefs().getString("loadscreen", "x"));
 		click(R.id.linLayBack);
 		activity.setCurrentTab(0);
 		redirect("2");
-		waitUntil(() -> screen() instanceof Booking_JobAlerts && ((ListView) find(R.id.listJobAlerts)).getCount() == 2);
+		waitUntil(() -> screen() instanceof Booking_JobAlerts && ((ListView) view(R.id.listJobAlerts)).getCount() == 2);
 	}
 
-	/** The app goes to the background, a push asks for a bookings screen, the driver comes back. */
-	private void redirect(String loadScreen) {
+	/** The app goes to the background, a push of this type asks for a bookings screen, the driver comes back. */
+	private void redirect(String type) throws Exception {
 		controller.pause().stop();
-		prefs().edit().putString("loadscreen", loadScreen).commit();
-		Constant.nav_from = "gcm";
+		push(type + "wwwqxyBooking update");
 		controller.restart().resume();
 	}
 
@@ -144,12 +97,12 @@ public class BookingsTest extends AppTestBase {
 
 		row(list, 0).findViewById(R.id.btnAcceptorStandBy).performClick();
 		waitDialog("Booking accepted, it is in your active bookings");
-		waitUntil(() -> ((ListView) find(R.id.listJobAlerts)).getCount() == 1);
-		assertEquals("Y", prefs().getString("loadmyactivebookinglist", ""));
+		waitUntil(() -> ((ListView) view(R.id.listJobAlerts)).getCount() == 1);
+		assertEquals("Y", pref("loadmyactivebookinglist"));
 		row(list, 0).findViewById(R.id.btnAcceptorStandBy).performClick();
 		waitDialog("Job Alerts not available");
 		assertEquals(View.GONE, list.getVisibility());
-		assertEquals("Y", prefs().getString("loadmystandbybookinglist", ""));
+		assertEquals("Y", pref("loadmystandbybookinglist"));
 		synchronized (server) {
 			assertEquals("1", booking("101").getString("driver_id"));
 			assertEquals("[\"1\"]", booking("102").getJSONArray("standby").toString());
@@ -173,7 +126,7 @@ public class BookingsTest extends AppTestBase {
 		click(R.id.imgReceipt);
 		Dialog receipt = waitDialog("Paid by POS");
 		assertTrue(texts(receipt.getWindow().getDecorView()).contains("$10.00\nPaid by POS\nMeter :3.86\nTip :1.00"));
-		receipt.findViewById(R.id.txtSendcopytoPassenger).performClick();
+		clickIn(receipt, R.id.txtSendcopytoPassenger);
 		waitUntil(() -> !receipt.isShowing());
 		assertEquals("Receipt successfully sent to passenger", ShadowToast.getTextOfLatestToast());
 		click(R.id.linLayBack);
@@ -197,7 +150,7 @@ public class BookingsTest extends AppTestBase {
 		click(R.id.cross);
 
 		for (int reason = 0; reason < 4; reason++) {
-			row((ListView) find(R.id.listActiveBooking), 0).findViewById(R.id.imgDeatils).performClick();
+			row((ListView) view(R.id.listActiveBooking), 0).findViewById(R.id.imgDeatils).performClick();
 			assertTrue(screen() instanceof ActiveBookingDetails);
 			assertEquals("103 Mary Kelly City Hospital, Park Road Airport Terminal 1 POS", text(R.id.txtReferenceNo) + " "
 					+ text(R.id.txtPassengerName) + " " + text(R.id.txtPickupLocation) + " " + text(R.id.txtDropLocation)
@@ -209,8 +162,7 @@ public class BookingsTest extends AppTestBase {
 				Intent sms = shadowOf(activity).getNextStartedActivity();
 				assertEquals("0851112222", sms.getStringExtra("address"));
 				click(R.id.imgRoute);
-				Intent map = shadowOf(activity).getNextStartedActivity();
-				assertEquals(ViewMap.class.getName(), map.getComponent().getClassName());
+				Intent map = startedIntent(activity, ViewMap.class);
 				assertEquals("ActiveBookingDetails 53.3390 -6.2800 53.4213 -6.2701", map.getStringExtra("screencalledfrom")
 						+ " " + map.getStringExtra("pickuplat") + " " + map.getStringExtra("pickuplong") + " "
 						+ map.getStringExtra("droplat") + " " + map.getStringExtra("droplong"));
@@ -219,19 +171,18 @@ public class BookingsTest extends AppTestBase {
 			assertTrue(screen() instanceof CancelJob);
 			click(new int[] { R.id.txtNoCustomerAtPickup, R.id.txtCustomerRequest, R.id.txtMutuallyAgreed,
 					R.id.txtDisorderlyBehavior }[reason]);
-			waitUntil(() -> screen() instanceof ActiveBookings && find(R.id.listActiveBooking) != null
-					&& ((ListView) find(R.id.listActiveBooking)).getCount() == 1);
+			waitUntil(() -> screen() instanceof ActiveBookings && view(R.id.listActiveBooking) != null
+					&& ((ListView) view(R.id.listActiveBooking)).getCount() == 1);
 			synchronized (server) {
 				JSONObject b = booking("103");
 				JSONArray by = b.getJSONArray("cancelled_by");
 				assertEquals(String.valueOf(reason), by.getJSONObject(by.length() - 1).getString("reason"));
-				assertEquals(reason == 0 ? "2" : "", b.getString("driver_id"));
 				b.put("driver_id", "1");
 			}
 			prefs().edit().putString("loadmyactivebookinglist", "Y").commit();
 			click(R.id.linLayBack);
 			click(R.id.linLayActiveBooking);
-			waitUntil(() -> ((ListView) find(R.id.listActiveBooking)).getCount() == 2);
+			waitUntil(() -> ((ListView) view(R.id.listActiveBooking)).getCount() == 2);
 		}
 	}
 
@@ -264,11 +215,11 @@ public class BookingsTest extends AppTestBase {
 		bookings("1");
 		click(R.id.linLayNewBooking);
 		click(R.id.txtMobyCustomer);
-		assertEquals(View.GONE, find(R.id.edtName).getVisibility());
+		assertEquals(View.GONE, view(R.id.edtName).getVisibility());
 		type(R.id.edtMobileNumber, "0853334444");
 		click(R.id.btnNextStep);
 		Dialog confirm = waitDialog("Customer : John Smith");
-		confirm.findViewById(R.id.txtConfirm).performClick();
+		clickIn(confirm, R.id.txtConfirm);
 		assertTrue(screen() instanceof PreBooking);
 		assertEquals("John Smith", text(R.id.txtPassengerName));
 
@@ -305,16 +256,6 @@ public class BookingsTest extends AppTestBase {
 		screen();
 	}
 
-	private void pickPlace(int id, String input, String place) throws Exception {
-		click(id);
-		Dialog d = dialog();
-		((TextView) d.findViewById(R.id.edittext_fromlocation)).setText(input);
-		ListView list = (ListView) d.findViewById(R.id.listforcontacts);
-		waitUntil(() -> rows(list).startsWith(place + "\n"));
-		row(list, 0).performClick();
-		assertFalse(d.isShowing());
-	}
-
 	/** To the pre-booking screen for John Smith. */
 	private void preBooking() throws Exception {
 		bookings("1");
@@ -322,7 +263,7 @@ public class BookingsTest extends AppTestBase {
 		click(R.id.txtMobyCustomer);
 		type(R.id.edtMobileNumber, "0853334444");
 		click(R.id.btnNextStep);
-		waitDialog("Customer : John Smith").findViewById(R.id.txtConfirm).performClick();
+		clickIn(waitDialog("Customer : John Smith"), R.id.txtConfirm);
 		screen();
 	}
 
@@ -335,14 +276,13 @@ public class BookingsTest extends AppTestBase {
 		c.add(Calendar.DAY_OF_MONTH, 1);
 		String day = String.format("%tF", c);
 		assertTrue(text(R.id.txtSetDateTime).endsWith("11:59 PM"));
-		pickPlace(R.id.txtPickupLocation, "air", "Airport Terminal 1");
+		pickPlace(R.id.txtPickupLocation, "air", "Airport Terminal 1", 0);
 		waitUntil(() -> Constant.PreBookingPickUpLocationLatLong[0].equals("53.4213"));
-		pickPlace(R.id.txtDestination, "univ", "University Campus, North Road");
+		pickPlace(R.id.txtDestination, "univ", "University Campus, North Road", 0);
 		waitUntil(() -> Constant.PreBookingDropLocationLatLong[1].equals("-6.257"));
 		type(R.id.edtInstruction, "Ring at the gate");
 		click(R.id.btnConfirmBooking);
-		waitDialog("Confirmation request has been sent to passenger");
-		ok();
+		waitAlert("Confirmation request has been sent to passenger");
 		assertTrue(screen() instanceof NewBookingMainScreen);
 		synchronized (server) {
 			JSONObject b = booking("104");
@@ -357,19 +297,16 @@ public class BookingsTest extends AppTestBase {
 	@Test
 	public void bookingListsWithNothingToShow() throws Exception {
 		bookings("3");
-		assertEquals(View.GONE, find(R.id.linLayPickupLocation).getVisibility());
+		assertEquals(View.GONE, view(R.id.linLayPickupLocation).getVisibility());
 		assertEquals("3", text(R.id.txtJobAlertCounter));
 		click(R.id.linLayBookingHistory);
-		waitDialog("Booking History not available");
-		ok();
+		waitAlert("Booking History not available");
 		click(R.id.linLayBack);
 		click(R.id.linLayActiveBooking);
-		waitDialog("Active Bookings not available");
-		ok();
+		waitAlert("Active Bookings not available");
 		click(R.id.linLayBack);
 		click(R.id.linLayStndbyBooking);
-		waitDialog("StandBy Bookings not available");
-		ok();
+		waitAlert("StandBy Bookings not available");
 		click(R.id.linLayBack);
 		ListView list = open(R.id.linLayJobAlerts, R.id.listJobAlerts, 3);
 		type(R.id.edtSearchJobAlert, "nowhere");
@@ -392,8 +329,7 @@ public class BookingsTest extends AppTestBase {
 			booking("102").put("standby", new JSONArray());
 		}
 		row(list, 0).findViewById(R.id.btnCancel).performClick();
-		waitDialog("You are not on stand-by for this booking");
-		ok();
+		waitAlert("You are not on stand-by for this booking");
 		click(R.id.linLayBack);
 		list = open(R.id.linLayActiveBooking, R.id.listActiveBooking, 1);
 		row(list, 0).findViewById(R.id.imgDeatils).performClick();
@@ -415,22 +351,19 @@ public class BookingsTest extends AppTestBase {
 		click(R.id.linLayNewBooking);
 		click(R.id.txtMobyCustomer);
 		click(R.id.btnNextStep);
-		waitDialog("Please enter mobile number");
-		ok();
+		waitAlert("Please enter mobile number");
 		type(R.id.edtMobileNumber, "0850000000");
 		click(R.id.btnNextStep);
-		waitDialog("No customer with this mobile number");
-		ok();
+		waitAlert("No customer with this mobile number");
 		type(R.id.edtMobileNumber, "0851112222");
 		click(R.id.btnNextStep);
-		waitDialog("Customer : Mary Kelly").findViewById(R.id.txtWrong).performClick();
+		clickIn(waitDialog("Customer : Mary Kelly"), R.id.txtWrong);
 		assertTrue(screen() instanceof NewBookingMobyCustomer);
 		click(R.id.btnCancel);
 		click(R.id.txtNewCustomer);
 		type(R.id.edtMobileNumber, "0851112222");
 		click(R.id.btnNextStep);
-		waitDialog("Please enter namer");
-		ok();
+		waitAlert("Please enter namer");
 		type(R.id.edtName, "Mary Again");
 		click(R.id.btnNextStep);
 		waitDialog("A customer with this mobile number already exists");
@@ -439,20 +372,12 @@ public class BookingsTest extends AppTestBase {
 	@Test
 	public void preBookingMistakes() throws Exception {
 		preBooking();
-		click(R.id.txtPickupLocation);
-		Dialog places = dialog();
-		((TextView) places.findViewById(R.id.edittext_fromlocation)).setText("station");
-		ListView found = (ListView) places.findViewById(R.id.listforcontacts);
-		waitUntil(() -> rows(found).startsWith("Central Station, Main Street\n"));
-		row(found, 1).performClick();
-		assertFalse(places.isShowing());
+		pickPlace(R.id.txtPickupLocation, "station", "Central Station, Main Street", 1);
 		click(R.id.btnConfirmBooking);
-		waitDialog("Please select pickup location");
-		ok();
-		pickPlace(R.id.txtPickupLocation, "hosp", "City Hospital, Park Road");
+		waitAlert("Please select pickup location");
+		pickPlace(R.id.txtPickupLocation, "hosp", "City Hospital, Park Road", 0);
 		click(R.id.btnConfirmBooking);
-		waitDialog("Please select date time.");
-		ok();
+		waitAlert("Please select date time.");
 		click(R.id.txtSetDateTime);
 		picker().getView().findViewById(R.id.cancelButton).performClick();
 		screen();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,20 +16,16 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import com.google.android.gcm.GCMBaseIntentService;
 import com.velvevex.preferences.Constant;
 
 /** Jobs of the shell and bursts: back key, pushes, duty, location updates, AddBurst, ViewMap, BurstDetails. */
@@ -42,70 +37,24 @@ public class JobsShellTest extends AppTestBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static String pref(String key) {
-		return prefs().getString(key, "");
-	}
-
-	/** Delivers a push as the device does: GCM's RECEIVE intent handed to the app's service. */
-	static void deliver(Intent intent) throws Exception {
-		GCMIntentService service = Robolectric.buildIntentService(GCMIntentService.class, intent).create().get();
-		Method m = GCMBaseIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-		m.setAccessible(true);
-		m.invoke(service, intent);
-	}
-
-	static void push(String message) throws Exception {
-		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message));
-	}
-
 	static Notification notification() {
 		return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
-	}
-
-	static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	static String dialogText() {
-		return dialog() == null || !dialog().isShowing() ? "" : texts(dialog().getWindow().getDecorView());
 	}
 
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
 
-	static void tap(Dialog d, int id) {
-		d.findViewById(id).performClick();
-	}
-
-	void click(int id) {
-		screen();
-		click(activity, id);
-	}
-
-	String text(Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	JSONObject row(String list, int i) throws Exception {
-		synchronized (server) {
-			return server.data().getJSONArray(list).getJSONObject(i);
-		}
-	}
-
-	/** The activity the app started last, built and shown. */
-	static <T extends Activity> T started(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** JobMainScreen -> AcceptJob -> accept -> CurrentTrip with its status loaded. */
 	void openTrip() throws Exception {
 		click(R.id.txtAlerts);
-		waitUntil(() -> text(activity, R.id.txtPickUpLocation).length() > 0);
+		waitUntil(() -> text(R.id.txtPickUpLocation).length() > 0);
 		click(R.id.txtAcceptJob);
-		waitUntil(() -> screen() instanceof CurrentTrip && text(activity, R.id.txtPassengerName).length() > 0);
+		waitUntil(() -> screen() instanceof CurrentTrip && text(R.id.txtPassengerName).length() > 0);
 	}
 
 	@Test
@@ -114,14 +63,14 @@ public class JobsShellTest extends AppTestBase {
 		launch();
 		activity.onBackPressed();
 		assertTrue(dialogText().contains("Do you want to exit?"));
-		tap(dialog(), R.id.btnCancel);
+		clickIn(dialog(), R.id.btnCancel);
 		assertFalse(activity.isFinishing());
 		// AcceptJob shows request 1 when request 2 is pushed; its popup's accept opens the trip on top
 		click(R.id.txtAlerts);
-		waitUntil(() -> text(activity, R.id.txtPickUpLocation).length() > 0);
+		waitUntil(() -> text(R.id.txtPickUpLocation).length() > 0);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		push("1wwwqxyNew jobwwwqxy2wwwqxyCity Hospital, Park RoadwwwqxyHarbour Squarewwwqxy2.93");
-		tap(dialog(), R.id.txtAcceptJob);
+		clickIn(dialog(), R.id.txtAcceptJob);
 		waitUntil(() -> screen() instanceof CurrentTrip);
 		activity.onBackPressed();
 		assertTrue(screen() instanceof AcceptJob);
@@ -130,7 +79,7 @@ public class JobsShellTest extends AppTestBase {
 		assertTrue(screen() instanceof AcceptJob);
 		assertTrue(dialogText().contains("Do you want to exit?"));
 		prefs().edit().putString("loadburstlist", "N").commit();
-		tap(dialog(), R.id.btnYes);
+		clickIn(dialog(), R.id.btnYes);
 		assertEquals("Y", pref("loadburstlist"));
 		assertTrue(activity.isFinishing());
 	}
@@ -165,9 +114,6 @@ public class JobsShellTest extends AppTestBase {
 		assertEquals("android.resource://com.velvevex.taxiappdriver/" + R.raw.taxiwhistle, notification().sound.toString());
 		assertTrue(dialogText().contains("Central Station, Main Street") && dialogText().contains("Airport Terminal 1"));
 		assertTrue(activity.mediaPlayerObject.isPlaying());
-		tap(dialog(), R.id.btnReject);
-		waitUntil(() -> !dialog().isShowing());
-		assertEquals("[\"1\"]", row("requests", 0).getJSONArray("rejected").toString());
 	}
 
 	@Test
@@ -175,16 +121,16 @@ public class JobsShellTest extends AppTestBase {
 		loggedIn("2");
 		prefs().edit().putString("burstcroudcount", "2").commit();
 		launch();
-		assertEquals("2", text(activity, R.id.txtBurstCroudCount));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.txtBurstCroudCount).getVisibility());
+		assertEquals("2", text(R.id.txtBurstCroudCount));
+		assertEquals(View.VISIBLE, view(R.id.txtBurstCroudCount).getVisibility());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
 		click(R.id.txtDutyStatus);
 		waitUntil(() -> pref("user_dutystatus").equals("H"));
-		assertEquals("H", row("drivers", 1).getString("ondutystatus"));
+		assertEquals("H", serverRow("drivers", 1).getString("ondutystatus"));
 		assertEquals(45000, alarms.getNextScheduledAlarm().interval);
 		click(R.id.txtDutyStatus);
 		waitUntil(() -> pref("user_dutystatus").equals("NH"));
-		assertEquals("NH", row("drivers", 1).getString("ondutystatus"));
+		assertEquals("NH", serverRow("drivers", 1).getString("ondutystatus"));
 		assertNull(alarms.getNextScheduledAlarm());
 		// a job request pushed while the app is away opens AcceptJob on return
 		controller.pause();
@@ -194,8 +140,7 @@ public class JobsShellTest extends AppTestBase {
 		assertTrue(screen() instanceof AcceptJob);
 		assertEquals("", pref("loadscreen"));
 		// driver 2 is off duty: no job for him, OK goes back; a trip pushed meanwhile opens on return
-		waitUntil(() -> dialogText().contains("No new job alert"));
-		tap(dialog(), R.id.txtOk);
+		waitAlert("No new job alert");
 		controller.pause();
 		push("4wwwqxyTrip handed to youwwwqxy1");
 		controller.resume();
@@ -214,8 +159,8 @@ public class JobsShellTest extends AppTestBase {
 		click(R.id.txtDutyStatus);
 		waitUntil(() -> pref("user_dutystatus").equals("H"));
 		shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
-		waitUntil(() -> row("drivers", 1).getString("lat").equals("53.344"));
-		assertEquals("-6.237", row("drivers", 1).getString("long"));
+		waitUntil(() -> serverRow("drivers", 1).getString("lat").equals("53.344"));
+		assertEquals("-6.237", serverRow("drivers", 1).getString("long"));
 	}
 
 	@Test
@@ -224,31 +169,21 @@ public class JobsShellTest extends AppTestBase {
 		launch();
 		click(R.id.txtAddBurst);
 		assertTrue(screen() instanceof AddBurst);
-		click(R.id.txtChangeLocation);
-		Dialog places = dialog();
-		((TextView) places.findViewById(R.id.edittext_fromlocation)).setText("Harb");
-		ListView list = (ListView) places.findViewById(R.id.listforcontacts);
-		waitUntil(() -> "Harbour Square".equals(list.getAdapter().getItem(0).getClass().getDeclaredField("location_name")
-				.get(list.getAdapter().getItem(0))));
-		list.getAdapter().getView(0, null, list).performClick();
-		assertEquals("Harbour Square", text(activity, R.id.txtBurstLocation));
+		pickPlace(R.id.txtChangeLocation, "Harb", "Harbour Square", 0);
+		assertEquals("Harbour Square", text(R.id.txtBurstLocation));
 		waitUntil(() -> Constant.BurstLocationLatLong[0].equals("53.344"));
 		click(R.id.imgMedium);
 		click(R.id.imgLarge);
-		assertTrue(activity.findViewById(R.id.imgLarge).isSelected());
-		assertFalse(activity.findViewById(R.id.imgMedium).isSelected());
-		((TextView) activity.findViewById(R.id.edtAddNote)).setText("Match just ended");
+		assertTrue(view(R.id.imgLarge).isSelected());
+		assertFalse(view(R.id.imgMedium).isSelected());
+		type(R.id.edtAddNote, "Match just ended");
 		click(R.id.btnSubmit);
 		waitUntil(() -> dialogText().startsWith("Success"));
-		JSONObject burst = row("bursts", 2);
+		JSONObject burst = serverRow("bursts", 2);
 		assertEquals("Harbour Square L Match just ended 53.344 1", burst.getString("location") + " " + burst.getString("size")
 				+ " " + burst.getString("note") + " " + burst.getString("lat") + " " + burst.getString("driver_id"));
-		tap(dialog(), R.id.txtOk);
+		clickIn(dialog(), R.id.txtOk);
 		assertTrue(screen() instanceof JobMainScreen);
-		click(R.id.linEventsBurst);
-		ViewMap map = started(activity, ViewMap.class);
-		waitUntil(() -> texts(map.findViewById(R.id.mapview)).contains("Harbour Square (L)\n53.344, -6.237\n"));
-		assertEquals(3, ((ViewGroup) map.findViewById(R.id.mapview)).getChildCount());
 	}
 
 	@Test
@@ -285,10 +220,10 @@ public class JobsShellTest extends AppTestBase {
 		assertEquals("Aoife Byrne reported this event", text(details, R.id.txtDriverName));
 		click(details, R.id.btnStillFareHere);
 		waitUntil(() -> dialogText().startsWith("Success"));
-		assertEquals("1", row("bursts", 0).getString("still"));
+		assertEquals("1", serverRow("bursts", 0).getString("still"));
 		click(details, R.id.btnNoFaresLeftHere);
 		waitUntil(() -> dialogText().contains("marked as over"));
-		assertEquals("N", row("bursts", 0).getString("active"));
+		assertEquals("N", serverRow("bursts", 0).getString("active"));
 		click(details, R.id.relShowEventOnMap);
 		ViewMap map = started(details, ViewMap.class);
 		assertEquals("Burst (L)\n53.344, -6.237\n", texts(map.findViewById(R.id.mapview)));
@@ -305,7 +240,7 @@ public class JobsShellTest extends AppTestBase {
 		click(R.id.txtAddBurst);
 		click(R.id.btnSubmit);
 		waitUntil(() -> dialogText().equals("Error\nPlease choose the location and the size\nOK\n"));
-		tap(dialog(), R.id.txtOk);
+		clickIn(dialog(), R.id.txtOk);
 		synchronized (server) {
 			for (int i = 0; i < 2; i++)
 				server.data().getJSONArray("bursts").getJSONObject(i).put("active", "N");

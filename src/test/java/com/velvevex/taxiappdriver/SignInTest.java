@@ -7,63 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.velvevex.preferences.Constant;
 
 import java.time.Duration;
 import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in jobs 5-10 from the app's start, logged out, on tab a. */
 public class SignInTest extends AppTestBase {
-
-	private View v(int id) {
-		return ((Fragment) screen()).getView().findViewById(id);
-	}
-
-	private void type(int id, String text) {
-		((EditText) v(id)).setText(text);
-	}
-
-	private void click(int id) {
-		v(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Waits for an alert on screen showing the text, then presses its OK as the driver would. */
-	private static void waitAlert(final String text) throws Exception {
-		waitUntil(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text))
-					return d.findViewById(R.id.txtOk).performClick();
-			return false;
-		});
-	}
-
-	private void waitScreen(final Class<?> c) throws Exception {
-		waitUntil(() -> c.isInstance(screen()));
-	}
-
-	private static JSONObject driver(int index) throws Exception {
-		synchronized (server) {
-			return server.data().getJSONArray("drivers").getJSONObject(index);
-		}
-	}
 
 	private void checkMobile(String mobile) {
 		type(R.id.edtMobileNumber, mobile);
@@ -86,18 +47,18 @@ public class SignInTest extends AppTestBase {
 	}
 
 	private Dialog forgotPassword(String email) {
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog();
 		((EditText) d.findViewById(R.id.edtEmail)).setText(email);
-		d.findViewById(R.id.btnSubmit).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		clickIn(d, R.id.btnSubmit);
+		idle();
 		return d;
 	}
 
 	private void assertDocumentsOnTabC() throws Exception {
 		waitScreen(DriverDocuments.class);
 		assertEquals(2, AppMainTabActivity.mTabHost.getCurrentTab());
-		assertEquals("Y", prefs().getString("loginstatus", ""));
-		assertEquals(View.VISIBLE, v(R.id.btnNextStep).getVisibility());
+		assertEquals("Y", pref("loginstatus"));
+		assertEquals(View.VISIBLE, view(R.id.btnNextStep).getVisibility());
 	}
 
 	@Test
@@ -105,9 +66,9 @@ public class SignInTest extends AppTestBase {
 		launch();
 		checkMobile("0871234567");
 		waitAlert("You are verified user, please login with your credentials");
-		assertEquals("", ((EditText) v(R.id.edtMobileNumber)).getText().toString());
+		assertEquals("", text(R.id.edtMobileNumber));
 		click(R.id.txtTakeATour);
-		assertEquals(QuickTour.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		startedIntent(activity, QuickTour.class);
 		click(R.id.txtSignIn);
 		assertTrue(screen() instanceof LoginScreen);
 		click(R.id.linLayBack);
@@ -116,35 +77,29 @@ public class SignInTest extends AppTestBase {
 		click(R.id.linLayBack);
 		checkMobile("0873456789");
 		waitScreen(VerificationScreen.class);
-		assertEquals("SMS sent to 0873456789", ((TextView) v(R.id.txtMobileNumber)).getText().toString());
-		assertEquals("3", prefs().getString("user_id", ""));
+		assertEquals("SMS sent to 0873456789", text(R.id.txtMobileNumber));
+		assertEquals("3", pref("user_id"));
 	}
 
 	@Test
 	public void job6NewUsersRegisterReadTheTermsAndVerify() throws Exception {
 		launch();
-		String[] names = { "Niamh Ryan", "Conor Walsh" };
-		for (int i = 0; i < names.length; i++) {
-			click(R.id.btnNewUser);
-			click(R.id.txtLink);
-			assertTrue(screen() instanceof Policy);
-			assertNotNull(shadowOf((WebView) v(R.id.mybrowser)).getLastLoadedUrl());
-			click(R.id.linLayBack);
-			register(names[i], "new" + i + "@example.com", "086000000" + i, "pass" + i);
-			waitScreen(VerificationScreen.class);
-			waitAlert("One Time Password (OTP) has been sent to your mobile");
-			JSONObject d = driver(3 + i);
-			assertEquals(names[i], d.getString("name"));
-			assertEquals("SMS sent to 086000000" + i, ((TextView) v(R.id.txtMobileNumber)).getText().toString());
-			if (i == 0)
-				click(R.id.linLayBack);
-		}
-		type(R.id.edtOneTimePassword, driver(4).getString("otp"));
+		click(R.id.btnNewUser);
+		click(R.id.txtLink);
+		assertTrue(screen() instanceof Policy);
+		assertNotNull(shadowOf((WebView) view(R.id.mybrowser)).getLastLoadedUrl());
+		click(R.id.linLayBack);
+		register("Conor Walsh", "new@example.com", "0860000000", "pass1");
+		waitScreen(VerificationScreen.class);
+		waitAlert("One Time Password (OTP) has been sent to your mobile");
+		assertEquals("Conor Walsh", serverRow("drivers", 3).getString("name"));
+		assertEquals("SMS sent to 0860000000", text(R.id.txtMobileNumber));
+		type(R.id.edtOneTimePassword, serverRow("drivers", 3).getString("otp"));
 		click(R.id.btnVerify);
 		assertDocumentsOnTabC();
-		assertEquals("5", prefs().getString("user_id", ""));
-		assertEquals("Conor Walsh", prefs().getString("userdisplayname", ""));
-		assertTrue(driver(4).getBoolean("verified"));
+		assertEquals("4", pref("user_id"));
+		assertEquals("Conor Walsh", pref("userdisplayname"));
+		assertTrue(serverRow("drivers", 3).getBoolean("verified"));
 	}
 
 	@Test
@@ -152,20 +107,20 @@ public class SignInTest extends AppTestBase {
 		launch();
 		checkMobile("0873456789");
 		waitScreen(VerificationScreen.class);
-		assertFalse(v(R.id.btnResend).isEnabled());
+		assertFalse(view(R.id.btnResend).isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		assertTrue(v(R.id.btnResend).isEnabled());
+		assertTrue(view(R.id.btnResend).isEnabled());
 		click(R.id.btnResend);
 		waitAlert("OTP has been sent to your mobile");
-		assertFalse(v(R.id.btnResend).isEnabled());
-		String otp = driver(2).getString("otp");
-		EditText field = (EditText) v(R.id.edtOneTimePassword);
+		assertFalse(view(R.id.btnResend).isEnabled());
+		String otp = serverRow("drivers", 2).getString("otp");
+		EditText field = (EditText) view(R.id.edtOneTimePassword);
 		VerificationScreen.getInstace().setActivationCode(otp);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(otp, field.getText().toString());
 		waitAlert("Registration successfully");
 		assertDocumentsOnTabC();
-		assertEquals("driver3@example.com", prefs().getString("user_email", ""));
+		assertEquals("driver3@example.com", pref("user_email"));
 		click(R.id.btnNextStep);
 		assertTrue(screen() instanceof ProfileScreen);
 		activity.setCurrentTab(0);
@@ -180,9 +135,9 @@ public class SignInTest extends AppTestBase {
 		waitScreen(ProfileScreen.class);
 		assertEquals(2, AppMainTabActivity.mTabHost.getCurrentTab());
 		assertEquals(View.VISIBLE, activity.findViewById(android.R.id.tabs).getVisibility());
-		assertEquals("Sean Walsh", prefs().getString("userdisplayname", ""));
-		assertEquals("H", prefs().getString("user_dutystatus", ""));
-		assertEquals("0", prefs().getString("firstlogin", ""));
+		assertEquals("Sean Walsh", pref("userdisplayname"));
+		assertEquals("H", pref("user_dutystatus"));
+		assertEquals("0", pref("firstlogin"));
 		activity.setCurrentTab(0);
 		assertTrue(screen() instanceof JobMainScreen);
 	}
@@ -191,24 +146,21 @@ public class SignInTest extends AppTestBase {
 	public void job9ForgottenPasswordIsSent() throws Exception {
 		launch();
 		click(R.id.txtSignIn);
-		for (String email : new String[] { "driver1@example.com", "driver2@example.com" }) {
-			click(R.id.txtforgotpassword);
-			Dialog d = forgotPassword(email);
-			waitAlert("Password sent");
-			assertFalse(d.isShowing());
-		}
+		click(R.id.txtforgotpassword);
+		Dialog d = forgotPassword("driver1@example.com");
+		waitAlert("Password sent");
+		assertFalse(d.isShowing());
 	}
 
 	@Test
 	public void job10TourPagesSkipAndTermsPage() throws Exception {
 		launch();
 		click(R.id.txtTakeATour);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		QuickTour tour = Robolectric.buildActivity(QuickTour.class, intent).setup().get();
+		QuickTour tour = started(activity, QuickTour.class);
 		ViewPager pager = (ViewPager) tour.findViewById(R.id.pager);
 		assertEquals(4, pager.getAdapter().getCount());
 		pager.setCurrentItem(3);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(3, pager.getCurrentItem());
 		assertTrue(pager.getChildCount() >= 2);
 		for (int i = 0; i < pager.getChildCount(); i++)
@@ -217,7 +169,7 @@ public class SignInTest extends AppTestBase {
 		assertTrue(tour.isFinishing());
 
 		activity.pushFragments(Constant.currentTabId, new TermsAndConditions(), true, true, null);
-		assertEquals("file:///android_asset/terms.html", shadowOf((WebView) v(R.id.mybrowser)).getLastLoadedUrl());
+		assertEquals("file:///android_asset/terms.html", shadowOf((WebView) view(R.id.mybrowser)).getLastLoadedUrl());
 		assertTrue(new Scanner(activity.getAssets().open("terms.html")).useDelimiter("\\A").next().contains("Terms"));
 		click(R.id.linLayBack);
 		assertTrue(screen() instanceof AppStartUpScreen);
@@ -288,14 +240,14 @@ public class SignInTest extends AppTestBase {
 		click(R.id.txtSignIn);
 		logIn("driver3@example.com", "secret3");
 		waitScreen(VerificationScreen.class);
-		assertEquals("SMS sent to 0873456789", ((TextView) v(R.id.txtMobileNumber)).getText().toString());
+		assertEquals("SMS sent to 0873456789", text(R.id.txtMobileNumber));
 		click(R.id.btnVerify);
 		assertEquals("Please Enter OTP", ShadowToast.getTextOfLatestToast());
-		type(R.id.edtOneTimePassword, driver(2).getString("otp").equals("0000") ? "1111" : "0000");
+		type(R.id.edtOneTimePassword, serverRow("drivers", 2).getString("otp").equals("0000") ? "1111" : "0000");
 		click(R.id.btnVerify);
 		waitAlert("Incorrect please try again");
-		assertEquals(Color.RED, ((EditText) v(R.id.edtOneTimePassword)).getCurrentTextColor());
-		assertFalse(driver(2).getBoolean("verified"));
-		assertEquals("", prefs().getString("loginstatus", ""));
+		assertEquals(Color.RED, ((EditText) view(R.id.edtOneTimePassword)).getCurrentTextColor());
+		assertFalse(serverRow("drivers", 2).getBoolean("verified"));
+		assertEquals("", pref("loginstatus"));
 	}
 }

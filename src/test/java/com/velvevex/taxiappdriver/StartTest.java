@@ -10,18 +10,14 @@ import org.junit.Test;
 public class StartTest extends AppTestBase {
 
 	@Test
-	public void loggedOutDriverSeesStartUpScreenWithoutTabBar() {
+	public void startShowsStartUpScreenLoggedOutAndJobsWithTabsLoggedIn() {
 		launch();
 		assertTrue(screen() instanceof AppStartUpScreen);
-		assertEquals(View.GONE, activity.findViewById(android.R.id.tabs).getVisibility());
-	}
-
-	@Test
-	public void loggedInDriverSeesJobsWithTabBarAndOtherTabs() {
+		assertEquals(View.GONE, view(android.R.id.tabs).getVisibility());
 		loggedIn("1");
 		launch();
 		assertTrue(screen() instanceof JobMainScreen);
-		assertEquals(View.VISIBLE, activity.findViewById(android.R.id.tabs).getVisibility());
+		assertEquals(View.VISIBLE, view(android.R.id.tabs).getVisibility());
 		activity.setCurrentTab(1);
 		assertTrue(screen() instanceof BookingMainScreen);
 		activity.setCurrentTab(2);

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.velvevex.preferences.SharedPref;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -42,18 +40,18 @@ public class TripTest extends AppTestBase {
 		assertTrue(texts(popup.getWindow().getDecorView()).contains("Central Station, Main Street\nDrop off\nAirport Terminal 1"));
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mediaPlayerObject).getState());
 		assertTrue(activity.mediaPlayerObject.isLooping());
-		popup.findViewById(R.id.btnReject).performClick();
+		clickIn(popup, R.id.btnReject);
 		waitUntil(() -> !popup.isShowing());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayerObject).getState());
-		assertEquals("[\"1\"]", request(0).getJSONArray("rejected").toString());
+		assertEquals("[\"1\"]", serverRow("requests", 0).getJSONArray("rejected").toString());
 
 		activity.openPopup("2", "City Hospital, Park Road", "Harbour Square", "2.93");
 		final Dialog second = dialog();
-		second.findViewById(R.id.txtAcceptJob).performClick();
+		clickIn(second, R.id.txtAcceptJob);
 		waitUntil(() -> screen() instanceof CurrentTrip && text(R.id.txtPassengerName).equals("John Smith"));
 		assertFalse(second.isShowing());
-		assertEquals("3", prefs().getString(SharedPref.CURRENTTRIPID, ""));
-		assertEquals("accepted", request(1).getString("status"));
+		assertEquals("3", pref(SharedPref.CURRENTTRIPID));
+		assertEquals("accepted", serverRow("requests", 1).getString("status"));
 	}
 
 	@Test
@@ -64,15 +62,15 @@ public class TripTest extends AppTestBase {
 		waitUntil(() -> text(R.id.txtPickUpLocation).equals("Central Station, Main Street"));
 		assertEquals("Airport Terminal 1", text(R.id.txtDropLocation));
 		click(R.id.txtNoThanks);
-		waitUntil(() -> screen() instanceof JobMainScreen);
+		waitScreen(JobMainScreen.class);
 		click(R.id.txtAlerts);
 		waitUntil(() -> text(R.id.txtPickUpLocation).equals("City Hospital, Park Road"));
 		assertEquals("2.93", text(R.id.txtDistance));
 		click(R.id.txtAcceptJob);
 		// AcceptJob stores the trip and closes; JobMainScreen then opens the trip.
 		waitUntil(() -> screen() instanceof CurrentTrip && text(R.id.txtPassengerName).equals("John Smith"));
-		assertEquals("3", prefs().getString(SharedPref.CURRENTTRIPID, ""));
-		assertEquals("[\"1\"]", request(0).getJSONArray("rejected").toString());
+		assertEquals("3", pref(SharedPref.CURRENTTRIPID));
+		assertEquals("[\"1\"]", serverRow("requests", 0).getJSONArray("rejected").toString());
 	}
 
 	@Test
@@ -86,8 +84,7 @@ public class TripTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0851112222", call.getDataString());
 		click(R.id.txtViewMap);
-		Intent map = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ViewMap.class.getName(), map.getComponent().getClassName());
+		Intent map = startedIntent(activity, ViewMap.class);
 		assertEquals("CurrentTrip 53.3509 -6.2500 53.4213 -6.2701", map.getStringExtra("screencalledfrom") + " "
 				+ map.getStringExtra("pickuplat") + " " + map.getStringExtra("pickuplong") + " "
 				+ map.getStringExtra("droplat") + " " + map.getStringExtra("droplong"));
@@ -99,7 +96,7 @@ public class TripTest extends AppTestBase {
 		waitUntil(() -> text(R.id.txtTripStatus).equals("End Trip"));
 		assertEquals(View.GONE, view(R.id.txtPassengerNotComeAtPickupLocation).getVisibility());
 		click(R.id.txtTripStatus);
-		waitUntil(() -> screen() instanceof RecordPayment);
+		waitScreen(RecordPayment.class);
 		assertTrue(shown().contains("Fare\n$14.83\nTip\n$0.00\nTotal\n$14.83"));
 	}
 
@@ -110,7 +107,7 @@ public class TripTest extends AppTestBase {
 		assertEquals("Paying by Card", text(R.id.txtPayingBy));
 		assertEquals("Go POB", text(R.id.txtTripStatus));
 		click(R.id.txtPassengerNotComeAtPickupLocation);
-		waitUntil(() -> screen() instanceof JobMainScreen);
+		waitScreen(JobMainScreen.class);
 		assertEquals("", prefs().getString(SharedPref.CURRENTTRIPID, "x"));
 		assertEquals("cancel", trip().getString("status"));
 	}
@@ -120,26 +117,26 @@ public class TripTest extends AppTestBase {
 		toRecordPayment(0);
 		assertEquals(View.GONE, view(R.id.txtSave).getVisibility());
 		click(R.id.txtEdit);
-		edit(R.id.edtFairValue, "");
+		type(R.id.edtFairValue, "");
 		click(R.id.txtSave);
 		assertEquals("Enter fare", ShadowToast.getTextOfLatestToast());
 		click(R.id.txtEdit);
 		assertEquals("14.83", text(R.id.edtFairValue));
-		edit(R.id.edtTipValue, "2");
+		type(R.id.edtTipValue, "2");
 		assertEquals("16.83", text(R.id.txtTotal));
-		edit(R.id.edtFairValue, "15");
+		type(R.id.edtFairValue, "15");
 		assertEquals("17.0", text(R.id.txtTotal));
-		edit(R.id.edtFairValue, "14.83");
+		type(R.id.edtFairValue, "14.83");
 		click(R.id.txtSave);
 		assertTrue(shown().contains("Fare\n$14.83\nTip\n$2\nTotal\n$16.83\nEdit"));
 		click(R.id.btnRecordPayment);
 		Dialog confirm = dialog();
 		assertEquals("$16.83", ((TextView) confirm.findViewById(R.id.txtAmount)).getText().toString());
-		confirm.findViewById(R.id.txtCancel).performClick();
+		clickIn(confirm, R.id.txtCancel);
 		assertFalse(confirm.isShowing());
 		click(R.id.btnRecordPayment);
-		dialog().findViewById(R.id.txtConfirm).performClick();
-		waitUntil(() -> screen() instanceof PaymentReceived);
+		clickIn(dialog(), R.id.txtConfirm);
+		waitScreen(PaymentReceived.class);
 		assertTrue(shown().contains("Total\n$16.83\nFrom\nCentral Station, Main Street\nTo\nAirport Terminal 1"));
 		assertEquals("16.83 2.00 14.83", trip().getString("total") + " " + trip().getString("tip") + " "
 				+ trip().getString("meter"));
@@ -150,14 +147,14 @@ public class TripTest extends AppTestBase {
 	public void paymentReceivedShowsReceiptAndRatesPassenger() throws Exception {
 		toRecordPayment(1);
 		click(R.id.btnRecordPayment);
-		dialog().findViewById(R.id.txtConfirm).performClick();
-		waitUntil(() -> screen() instanceof PaymentReceived);
+		clickIn(dialog(), R.id.txtConfirm);
+		waitScreen(PaymentReceived.class);
 		click(R.id.btnPaymentReceived);
 		Dialog receipt = dialog();
 		assertTrue(texts(receipt.getWindow().getDecorView()).contains("$7.70\nPaying by Card\nFare : $7.70\nTip : $0.00\n"
 				+ "Receipt for $7.70 will be\nsent to customer"));
 		((RatingBar) receipt.findViewById(R.id.rateBarPassenger)).setRating(4);
-		receipt.findViewById(R.id.txtDone).performClick();
+		clickIn(receipt, R.id.txtDone);
 		waitUntil(() -> !receipt.isShowing() && screen() instanceof JobMainScreen);
 		assertEquals("4.0", trip().getString("rating"));
 	}
@@ -170,24 +167,21 @@ public class TripTest extends AppTestBase {
 			trip().put("status", "cancel");
 		}
 		click(R.id.txtTripStatus);
-		waitUntil(() -> alert().contains("The trip is cancelled"));
-		dialog().findViewById(R.id.txtOk).performClick();
+		waitAlert("The trip is cancelled");
 		// Back: JobMainScreen opens the stored trip again, which now says it is cancelled; OK closes it.
 		click(R.id.linLayBack);
-		waitUntil(() -> alert().contains("Trip is Cancelled"));
-		dialog().findViewById(R.id.txtOk).performClick();
-		waitUntil(() -> screen() instanceof JobMainScreen);
+		waitAlert("Trip is Cancelled");
+		waitScreen(JobMainScreen.class);
 		assertEquals("", prefs().getString(SharedPref.CURRENTTRIPID, "x"));
 		// Off duty: no job for him; OK closes AcceptJob.
 		click(R.id.txtAlerts);
-		waitUntil(() -> alert().contains("No new job alert"));
-		dialog().findViewById(R.id.txtOk).performClick();
-		waitUntil(() -> screen() instanceof JobMainScreen);
+		waitAlert("No new job alert");
+		waitScreen(JobMainScreen.class);
 		// A push for a request already taken.
 		activity.openPopup("1", "Central Station, Main Street", "Airport Terminal 1", "8.02");
 		final Dialog popup = dialog();
-		popup.findViewById(R.id.txtAcceptJob).performClick();
-		waitUntil(() -> alert().contains("This job is no longer available"));
+		clickIn(popup, R.id.txtAcceptJob);
+		waitDialog("This job is no longer available");
 		assertFalse(popup.isShowing());
 		assertTrue(screen() instanceof JobMainScreen);
 	}
@@ -195,7 +189,7 @@ public class TripTest extends AppTestBase {
 	/** Trip 3 of the given request (0 or 1) in the given state, stored as a type 4 push does, then the app's start. */
 	private void onTrip(String driver, int request, String status) throws Exception {
 		synchronized (server) {
-			JSONObject r = request(request);
+			JSONObject r = serverRow("requests", request);
 			server.data().getJSONArray("trips").put(new JSONObject(r.toString()).put("trip_id", "3")
 					.put("driver_id", driver).put("status", status).put("arrivedtime", ""));
 			r.put("status", "accepted");
@@ -210,49 +204,15 @@ public class TripTest extends AppTestBase {
 		onTrip("1", request, "onboard");
 		assertEquals("End Trip", text(R.id.txtTripStatus));
 		click(R.id.txtTripStatus);
-		waitUntil(() -> screen() instanceof RecordPayment);
+		waitScreen(RecordPayment.class);
 	}
 
-	private static JSONObject request(int i) throws Exception {
-		return server.data().getJSONArray("requests").getJSONObject(i);
-	}
-
+	/** Trip 3, the one onTrip adds. */
 	private static JSONObject trip() throws Exception {
-		return server.data().getJSONArray("trips").getJSONObject(2);
-	}
-
-	private static Dialog dialog() {
-		waitFor();
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static String alert() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
-	}
-
-	private static void waitFor() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private View view(int id) {
-		return ((Fragment) screen()).getView().findViewById(id);
+		return serverRow("trips", 2);
 	}
 
 	private String shown() {
 		return texts(((Fragment) screen()).getView());
-	}
-
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
-	private void click(int id) {
-		view(id).performClick();
-		waitFor();
-	}
-
-	private void edit(int id, String text) {
-		((EditText) view(id)).setText(text);
 	}
 }
