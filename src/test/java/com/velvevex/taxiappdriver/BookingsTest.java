@@ -371,6 +371,10 @@ public class BookingsTest extends AppTestBase {
 
 	@Test
 	public void preBookingMistakes() throws Exception {
+		// PreBooking compares the time of day only, against its creation time + 1 h; that is
+		// 12:00 AM from 23:00 to 23:01, and no time lies before it.
+		while (String.format("%tR", System.currentTimeMillis() + 3600000).equals("00:00"))
+			Thread.sleep(1000);
 		preBooking();
 		pickPlace(R.id.txtPickupLocation, "station", "Central Station, Main Street", 1);
 		click(R.id.btnConfirmBooking);
@@ -382,11 +386,8 @@ public class BookingsTest extends AppTestBase {
 		picker().getView().findViewById(R.id.cancelButton).performClick();
 		screen();
 		assertEquals("Canceled", ShadowToast.getTextOfLatestToast());
-		Calendar now = Calendar.getInstance();
-		if (now.get(Calendar.HOUR_OF_DAY) < 23) {
-			pickDateTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
-			waitDialog("Select time for booking in advance beyond 1hr");
-			assertEquals("", text(R.id.txtSetDateTime));
-		}
+		pickDateTime(0, 0);
+		waitDialog("Select time for booking in advance beyond 1hr");
+		assertEquals("", text(R.id.txtSetDateTime));
 	}
 }
