@@ -136,7 +136,7 @@ public class ProfileTest extends AppTestBase {
 		activity.setCurrentTab(0);
 		screen();
 		activity.setCurrentTab(2);
-		waitUntil(() -> view(R.id.imgProfilePic).getBackground() instanceof BitmapDrawable);
+		waitUntil(() -> shadowOf(view(R.id.imgProfilePic).getBackground()).getCreatedFromResId() != R.drawable.navprofile_pic);
 
 		click(R.id.imgProfilePic);
 		clickIn(dialog(), R.id.txtShowProfilePic);
