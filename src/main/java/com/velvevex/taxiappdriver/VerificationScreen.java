@@ -130,19 +130,16 @@ public class VerificationScreen extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MyApplication.activityResumed();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MyApplication.activityPaused();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		MyApplication.activityFinish();
 	}
 	
 	/**

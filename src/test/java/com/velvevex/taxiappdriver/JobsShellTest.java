@@ -127,11 +127,11 @@ public class JobsShellTest extends AppTestBase {
 		click(R.id.txtDutyStatus);
 		waitUntil(() -> pref("user_dutystatus").equals("H"));
 		assertEquals("H", serverRow("drivers", 1).getString("ondutystatus"));
-		assertEquals(45000, alarms.getNextScheduledAlarm().interval);
+		assertEquals(45000, alarms.peekNextScheduledAlarm().interval);
 		click(R.id.txtDutyStatus);
 		waitUntil(() -> pref("user_dutystatus").equals("NH"));
 		assertEquals("NH", serverRow("drivers", 1).getString("ondutystatus"));
-		assertNull(alarms.getNextScheduledAlarm());
+		assertNull(alarms.peekNextScheduledAlarm());
 		// a job request pushed while the app is away opens AcceptJob on return
 		controller.pause();
 		push("1wwwqxyNew jobwwwqxy1wwwqxyCentral Station, Main StreetwwwqxyAirport Terminal 1wwwqxy8.02");

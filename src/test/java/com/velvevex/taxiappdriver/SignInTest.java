@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in jobs 5-10 from the app's start, logged out, on tab a. */
@@ -121,6 +122,10 @@ public class SignInTest extends AppTestBase {
 		waitAlert("Registration successfully");
 		assertDocumentsOnTabC();
 		assertEquals("driver3@example.com", pref("user_email"));
+		// the app is still on screen, so a job request opens its popup
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		push("1wwwqxyNew jobwwwqxy1wwwqxyCentral Station, Main StreetwwwqxyAirport Terminal 1wwwqxy8.02");
+		assertTrue(dialogText().contains("Central Station, Main Street"));
 		click(R.id.btnNextStep);
 		assertTrue(screen() instanceof ProfileScreen);
 		activity.setCurrentTab(0);
