@@ -2,6 +2,7 @@ package com.velvevex.taxiappdriver;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
@@ -329,12 +330,14 @@ public class AppMainTabActivity extends FragmentActivity {
 	public void openAcceptTripPopup(final String requestid,
 			final String pickloc, final String destloc, String distance) {
 		// Each call replaces the dialog field, and the accept and reject result parsers dismiss
-		// whichever dialog it holds at that moment.
+		// whichever dialog it holds at that moment, so an earlier popup still open closes here.
+		if (dialog != null)
+			dialog.dismiss();
 		dialog = new Dialog(AppMainTabActivity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.popup_jobrequest);
 		dialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().setWindowAnimations(R.style.dialog_animation_fade);
 		// Not cancelable, so the dialog and the looping sound end only through accept or reject.
 		dialog.setCancelable(false);
@@ -351,6 +354,9 @@ public class AppMainTabActivity extends FragmentActivity {
 		txtPickloc.setText(pickloc);
 		txtDroploc.setText(destloc);
 
+		// The earlier popup's sound stops with it.
+		if (mediaPlayerObject != null)
+			mediaPlayerObject.release();
 		mediaPlayerObject = MediaPlayer.create(AppMainTabActivity.this,
 				R.raw.currentbooking);
 		mediaPlayerObject.setLooping(true);
@@ -377,14 +383,14 @@ public class AppMainTabActivity extends FragmentActivity {
 		btnReject.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// As with accept, the request is sent before the sound is stopped, so a player
+				// that accept already released cannot skip it.
+				rejectJob(requestid);
 				try {
-					// Here the sound is stopped before the reject request is sent, and an
-					// exception while stopping skips the request.
 					mediaPlayerObject.stop();
 					if (mediaPlayerObject != null) {
 						mediaPlayerObject.release();
 					}
-					rejectJob(requestid);
 
 				} catch (IllegalStateException e) {
 				} catch (Exception e) {
@@ -779,7 +785,7 @@ public class AppMainTabActivity extends FragmentActivity {
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.popup_exit);
 					dialog.getWindow().setBackgroundDrawable(
-							new ColorDrawable(android.R.color.transparent));
+							new ColorDrawable(Color.TRANSPARENT));
 					final Button btn_Yes = (Button) dialog
 							.findViewById(R.id.btnYes);
 					final Button btn_Cancel = (Button) dialog
@@ -827,8 +833,7 @@ public class AppMainTabActivity extends FragmentActivity {
 						}
 					});
 					dialog.show();
-				}
-				if (mStacks.get(mCurrentTab).size() == 2) {
+				} else if (mStacks.get(mCurrentTab).size() == 2) {
 					Log.v("$$$$$$$$Current tab id$$$$$$$  at size 2",
 							mCurrentTab);
 					// On tab a while logged in, two entries count as the root level, so back asks
@@ -841,7 +846,7 @@ public class AppMainTabActivity extends FragmentActivity {
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						dialog.setContentView(R.layout.popup_exit);
 						dialog.getWindow().setBackgroundDrawable(
-								new ColorDrawable(android.R.color.transparent));
+								new ColorDrawable(Color.TRANSPARENT));
 						final Button btn_Yes = (Button) dialog
 								.findViewById(R.id.btnYes);
 						final Button btn_Cancel = (Button) dialog
@@ -945,7 +950,7 @@ public class AppMainTabActivity extends FragmentActivity {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.popup_turnongps);
 		dialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(Color.TRANSPARENT));
 		Button btnYes = (Button) dialog.findViewById(R.id.btnYes);
 		final Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
 		// Declining GPS closes this activity.

@@ -109,7 +109,7 @@ public class BurstDetails extends Activity
 		}
 		System.out.println("At Display Data:"+SharedPref.getPreferences().getString(SharedPref.BURSTDETAILS, ""));
 		// stored burst details are joined with "##"
-		String[] detailsArray=SharedPref.getPreferences().getString(SharedPref.BURSTDETAILS, "").split("##");
+		String[] detailsArray=SharedPref.getPreferences().getString(SharedPref.BURSTDETAILS, "").split("##", -1);
 		Log.v("IMAGE----------", ""+detailsArray.length);
 		burst_ID = detailsArray[0];
 	for(int i=0; i<detailsArray.length ;i++)
@@ -139,8 +139,8 @@ public class BurstDetails extends Activity
 		txtBurstLocation.setText(detailsArray[1]);
 		txtLocatioTimeDistance.setText(detailsArray[6]+" | "+detailsArray[5]);
 		txtDriverName.setText(detailsArray[7]+" reported this event");
-		// String.split drops trailing empty fields, so a blank photo field yields only 8 elements.
-		// Hence the length check before index 8. The literal "null" is also skipped.
+		// The split keeps trailing empty fields, so a blank photo field is an empty element. The
+		// literal "null" is also skipped.
 		if(detailsArray.length>8&&!detailsArray[8].equalsIgnoreCase("")&&!detailsArray[8].equalsIgnoreCase("null"))
 		{
 			imageloader.DisplayImage(detailsArray[8], imgDriverPhoto);

@@ -161,9 +161,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 					// system default.
 					if (notification_message[0].equalsIgnoreCase("2")) {
 						Log.i(TAG, "New Job entry==============");
-						notification.sound = Uri.parse("android.resource://com.velvevex.taxiappdriver/2131034112");
+						notification.sound = Uri.parse("android.resource://com.velvevex.taxiappdriver/" + R.raw.beep_beep);
 					} else if (notification_message[0].equalsIgnoreCase("1")) {
-						notification.sound = Uri.parse("android.resource://com.velvevex.taxiappdriver/2131034114");
+						notification.sound = Uri.parse("android.resource://com.velvevex.taxiappdriver/" + R.raw.taxiwhistle);
 					} else {
 						Log.i(TAG, "Else New Job entry==============");
 						// Play default notification sound

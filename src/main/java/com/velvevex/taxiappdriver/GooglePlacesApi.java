@@ -3,6 +3,7 @@ package com.velvevex.taxiappdriver;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.text.Editable;
@@ -88,7 +89,7 @@ public class GooglePlacesApi {
 		activationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activationDialog.setContentView(R.layout.popup_location);
 		activationDialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(Color.TRANSPARENT));
 		activationDialog
 				.getWindow()
 				.setSoftInputMode(
@@ -279,7 +280,7 @@ public class GooglePlacesApi {
 						// The dialog closes and the destination update starts right away, without
 						// waiting for the geocode callback.
 						activationDialog.cancel();
-						if (flag.equalsIgnoreCase("YES")) {
+						if (flag.equalsIgnoreCase("YES") && !address.equals("")) {
 							updateDestination();
 						}
 					}
@@ -431,7 +432,8 @@ public class GooglePlacesApi {
 			Log.d("Exception while downloading url", e.toString());
 
 		} finally {
-			iStream.close();
+			if (iStream != null)
+				iStream.close();
 			urlConnection.disconnect();
 		}
 		return data;

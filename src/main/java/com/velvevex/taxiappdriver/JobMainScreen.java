@@ -2,6 +2,7 @@ package com.velvevex.taxiappdriver;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -165,7 +166,7 @@ public class JobMainScreen extends BaseFragment {
 				dialog.setContentView(R.layout.popup_exit);
 
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(android.R.color.transparent));
+						new ColorDrawable(Color.TRANSPARENT));
 
 				Button btn_Yes = (Button) dialog.findViewById(R.id.btnYes);
 

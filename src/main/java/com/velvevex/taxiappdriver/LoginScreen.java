@@ -2,6 +2,7 @@ package com.velvevex.taxiappdriver;
 
 import android.app.Dialog;
 import android.app.Service;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -149,7 +150,7 @@ public class LoginScreen extends BaseFragment {
 	private String validateFields() {
 
 		String email = "";
-		String EMAIL_REGEX = "^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$";
+		String EMAIL_REGEX = "^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w-]+\\.)+[\\w]+[\\w]$";
 		Boolean isEmail = edtEmail.getText().toString().matches(EMAIL_REGEX);
 
 		if (edtEmail.getText().toString().equals("")) {
@@ -371,7 +372,7 @@ public class LoginScreen extends BaseFragment {
 		activationDialog.setContentView(R.layout.popup_forgotpassword);
 
 		activationDialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(Color.TRANSPARENT));
 
 		Button btn_Ok = (Button) activationDialog.findViewById(R.id.btnSubmit);
 
@@ -390,7 +391,7 @@ public class LoginScreen extends BaseFragment {
 
 				// Same email rule as validateFields, but failures show as Toasts and the dialog
 				// stays open.
-				String EMAIL_REGEX = "^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$";
+				String EMAIL_REGEX = "^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w-]+\\.)+[\\w]+[\\w]$";
 				Boolean isEmail = edtEmail.getText().toString()
 						.matches(EMAIL_REGEX);
 

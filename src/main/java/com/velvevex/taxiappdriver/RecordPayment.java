@@ -1,6 +1,7 @@
 package com.velvevex.taxiappdriver;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -20,6 +21,7 @@ import com.velvevex.preferences.Constant;
 import com.velvevex.preferences.SharedPref;
 import com.velvevex.taxiapp.json.WebService;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,23 +95,34 @@ public class RecordPayment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 
-				// An empty field only shows a toast. Execution still falls through, so the labels
-				// and the confirm dialog below use the values already stored.
+				// An empty field shows a toast. While the fields are being edited it stops there;
+				// otherwise execution falls through, so the labels and the confirm dialog below use
+				// the values already stored.
 				if (edtFairValue.getText().toString().equalsIgnoreCase("")) {
 					Toast.makeText(mActivity, "Enter fare", Toast.LENGTH_LONG)
 							.show();
+					if (edtFairValue.getVisibility() == View.VISIBLE)
+						return;
 				} else if (edtTipValue.getText().toString()
 						.equalsIgnoreCase("")) {
 					Toast.makeText(mActivity, "Enter tip", Toast.LENGTH_LONG)
 							.show();
+					if (edtFairValue.getVisibility() == View.VISIBLE)
+						return;
 				} else {
 					fareValue = edtFairValue.getText().toString();
 					tipValue = edtTipValue.getText().toString();
-					// The total is recomputed as a float sum, so the text gains a decimal. Fare
-					// "10" and tip "2" give "12.0".
-					tot_fareValue = Float.toString(Float.parseFloat(edtFairValue
-							.getText().toString())
-							+ Float.parseFloat(tipValue));
+					// The total is the exact decimal sum shown as a float, so the text gains a
+					// decimal. Fare "10" and tip "2" give "12.0".
+					try {
+						tot_fareValue = Float.toString(new BigDecimal(edtFairValue
+								.getText().toString())
+								.add(new BigDecimal(tipValue)).floatValue());
+					} catch (NumberFormatException e) {
+						Toast.makeText(mActivity, "Enter a valid fare and tip",
+								Toast.LENGTH_LONG).show();
+						return;
+					}
 				}
 				txtMeterValue.setVisibility(View.VISIBLE);
 				txtTipValue.setVisibility(View.VISIBLE);
@@ -123,7 +136,7 @@ public class RecordPayment extends BaseFragment {
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.popup_confirmfair);
 				dialog.getWindow().setBackgroundDrawable(
-						new ColorDrawable(android.R.color.transparent));
+						new ColorDrawable(Color.TRANSPARENT));
 				// Not cancelable, so only Confirm or Cancel can close the dialog.
 				dialog.setCancelable(false);
 
@@ -223,7 +236,7 @@ public class RecordPayment extends BaseFragment {
 		});
 
 		// Recomputes the total on every tip change. An empty field counts as zero. Unparseable
-		// text inside the try shows "0.0" and stores "0".
+		// text stores "0".
 		edtTipValue.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -243,10 +256,10 @@ public class RecordPayment extends BaseFragment {
 						if (!edtTipValue.getText().toString()
 								.equalsIgnoreCase("")) {
 
-							tot_fareValue = Float.toString(Float
-									.valueOf(edtFairValue.getText().toString())
-									+ Float.valueOf(edtTipValue.getText()
-											.toString()));
+							tot_fareValue = Float.toString(new BigDecimal(
+									edtFairValue.getText().toString()).add(
+									new BigDecimal(edtTipValue.getText()
+											.toString())).floatValue());
 						} else {
 							tot_fareValue = Float
 									.toString(Float.valueOf(edtFairValue
@@ -267,9 +280,13 @@ public class RecordPayment extends BaseFragment {
 					if (!edtTipValue.getText().toString()
 							.equalsIgnoreCase("")) {
 
-						tot_fareValue = Float.toString(Float.valueOf(edtTipValue
-								.getText().toString()));
-						
+						try {
+							tot_fareValue = Float.toString(Float.valueOf(edtTipValue
+									.getText().toString()));
+						} catch (NumberFormatException e) {
+							tot_fareValue = "0";
+						}
+
 					}
 					else
 					{
@@ -302,10 +319,10 @@ public class RecordPayment extends BaseFragment {
 						if (!edtFairValue.getText().toString()
 								.equalsIgnoreCase("")) {
 
-							tot_fareValue = Float.toString(Float
-									.valueOf(edtFairValue.getText().toString())
-									+ Float.valueOf(edtTipValue.getText()
-											.toString()));
+							tot_fareValue = Float.toString(new BigDecimal(
+									edtFairValue.getText().toString()).add(
+									new BigDecimal(edtTipValue.getText()
+											.toString())).floatValue());
 						} else {
 							tot_fareValue = Float.toString(Float
 									.valueOf(edtTipValue.getText().toString()));
@@ -323,8 +340,12 @@ public class RecordPayment extends BaseFragment {
 					if (!edtFairValue.getText().toString()
 							.equalsIgnoreCase("")) {
 
-						tot_fareValue = Float.toString(Float
-								.valueOf(edtFairValue.getText().toString()));
+						try {
+							tot_fareValue = Float.toString(Float
+									.valueOf(edtFairValue.getText().toString()));
+						} catch (NumberFormatException e) {
+							tot_fareValue = "0";
+						}
 
 					}
 					else
@@ -343,21 +364,28 @@ public class RecordPayment extends BaseFragment {
 
 				// Save re-enables the Record Payment button before validating.
 				btnRecordPayment.setEnabled(true);
-				// The same validation as Record Payment. With an empty field, the stored values
-				// are shown again.
+				// The same validation as Record Payment. With an empty field, editing goes on.
 				if (edtFairValue.getText().toString().equalsIgnoreCase("")) {
 					Toast.makeText(mActivity, "Enter fare", Toast.LENGTH_LONG)
 							.show();
+					return;
 				} else if (edtTipValue.getText().toString()
 						.equalsIgnoreCase("")) {
 					Toast.makeText(mActivity, "Enter tip", Toast.LENGTH_LONG)
 							.show();
+					return;
 				} else {
 					fareValue = edtFairValue.getText().toString();
 					tipValue = edtTipValue.getText().toString();
-					tot_fareValue = Float.toString(Float.parseFloat(edtFairValue
-							.getText().toString())
-							+ Float.parseFloat(tipValue));
+					try {
+						tot_fareValue = Float.toString(new BigDecimal(edtFairValue
+								.getText().toString())
+								.add(new BigDecimal(tipValue)).floatValue());
+					} catch (NumberFormatException e) {
+						Toast.makeText(mActivity, "Enter a valid fare and tip",
+								Toast.LENGTH_LONG).show();
+						return;
+					}
 				}
 				txtMeterValue.setVisibility(View.VISIBLE);
 				txtTipValue.setVisibility(View.VISIBLE);

@@ -173,7 +173,7 @@ public class RegistrationScreen extends BaseFragment {
 		// "enter", not "valid".
 		String validate = "";
 
-		String EMAIL_REGEX = "^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$";
+		String EMAIL_REGEX = "^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w-]+\\.)+[\\w]+[\\w]$";
 		// Evaluated before the empty checks, so an empty email is also a non-match. The empty
 		// check reports first.
 		Boolean email = edtEmail.getText().toString().matches(EMAIL_REGEX);

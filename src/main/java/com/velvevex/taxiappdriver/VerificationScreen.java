@@ -39,7 +39,8 @@ public class VerificationScreen extends BaseFragment {
 
     /**
      * Holds the most recently created instance so code without a reference to this fragment can
-     * reach it through getInstace(). It is null until the first onCreateView.
+     * reach it through getInstace(). It is null until the first onCreateView and again once that
+     * instance is destroyed.
      */
     private static VerificationScreen verificationScreenObj;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -140,14 +141,19 @@ public class VerificationScreen extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (verificationScreenObj == this)
+			verificationScreenObj = null;
 	}
 	
 	/**
 	 * Posts to the UI thread so callers on any thread can fill the field. It then submits right
-	 * away, so the user never presses Verify for this code.
+	 * away, so the user never presses Verify for this code. A code that arrives once the screen
+	 * has left its activity is dropped.
 	 */
 	public void setActivationCode(final String activataionCode)
 	{
+		if (getActivity() == null)
+			return;
 		getActivity().runOnUiThread(new Runnable()
 		{
 

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -61,8 +65,13 @@ public class JobsShellTest extends AppTestBase {
 	public void backKeyPopsOrOffersExitAtEveryDepth() throws Exception {
 		loggedIn("1");
 		launch();
+		click(R.id.linLayBack);
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) shadowOf(dialog().getWindow()).getBackgroundDrawable()).getColor());
+		clickIn(dialog(), R.id.btnCancel);
+		Constant.fromLocationCode = "53.35~-6.25";
 		activity.onBackPressed();
 		assertTrue(dialogText().contains("Do you want to exit?"));
+		assertEquals("", Constant.fromLocationCode);
 		clickIn(dialog(), R.id.btnCancel);
 		assertFalse(activity.isFinishing());
 		// AcceptJob shows request 1 when request 2 is pushed; its popup's accept opens the trip on top
@@ -250,9 +259,22 @@ public class JobsShellTest extends AppTestBase {
 		ViewMap map = started(activity, ViewMap.class);
 		waitUntil(() -> dialogText().contains("No bursts reported"));
 		assertEquals(0, ((ViewGroup) map.findViewById(R.id.mapview)).getChildCount());
-		prefs().edit().putString("burstdeatils", "1##Harbour Square##53.3440##-6.2370##L####08:45 PM##Aoife Byrne").commit();
+		// stored details with a blank distance, reporter and photo
+		prefs().edit().putString("burstdeatils", "1##Harbour Square##53.3440##-6.2370##L####08:45 PM####").commit();
 		BurstDetails details = Robolectric.buildActivity(BurstDetails.class).setup().get();
+		assertEquals(" reported this event", text(details, R.id.txtDriverName));
 		click(details, R.id.btnNoFaresLeftHere);
 		waitUntil(() -> dialogText().startsWith("Error\nThis burst is over"));
+		// the picked place's coordinates can't be fetched: a network error, not "no coordinates"
+		click(R.id.txtAddBurst);
+		click(R.id.txtChangeLocation);
+		Dialog places = dialog();
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) shadowOf(places.getWindow()).getBackgroundDrawable()).getColor());
+		((TextView) places.findViewById(R.id.edittext_fromlocation)).setText("Harb");
+		ListView list = (ListView) places.findViewById(R.id.listforcontacts);
+		waitUntil(() -> rows(list).startsWith("Harbour Square\n"));
+		server.stop();
+		row(list, 0).performClick();
+		waitAlert("Network connection error, Please try again");
 	}
 }

@@ -3,11 +3,13 @@ package com.velvevex.taxiappdriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -90,7 +92,7 @@ public class SignInTest extends AppTestBase {
 		assertTrue(screen() instanceof Policy);
 		assertNotNull(shadowOf((WebView) view(R.id.mybrowser)).getLastLoadedUrl());
 		click(R.id.linLayBack);
-		register("Conor Walsh", "new@example.com", "0860000000", "pass1");
+		register("Conor Walsh", "new@taxi-co.example", "0860000000", "pass1");
 		waitScreen(VerificationScreen.class);
 		waitAlert("One Time Password (OTP) has been sent to your mobile");
 		assertEquals("Conor Walsh", serverRow("drivers", 3).getString("name"));
@@ -116,11 +118,15 @@ public class SignInTest extends AppTestBase {
 		assertFalse(view(R.id.btnResend).isEnabled());
 		String otp = serverRow("drivers", 2).getString("otp");
 		EditText field = (EditText) view(R.id.edtOneTimePassword);
-		VerificationScreen.getInstace().setActivationCode(otp);
+		VerificationScreen verification = VerificationScreen.getInstace();
+		verification.setActivationCode(otp);
 		idle();
 		assertEquals(otp, field.getText().toString());
 		waitAlert("Registration successfully");
 		assertDocumentsOnTabC();
+		// the screen is gone: it is no longer held, and a late code is dropped
+		assertNull(VerificationScreen.getInstace());
+		verification.setActivationCode(otp);
 		assertEquals("driver3@example.com", pref("user_email"));
 		// the app is still on screen, so a job request opens its popup
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -152,6 +158,7 @@ public class SignInTest extends AppTestBase {
 		launch();
 		click(R.id.txtSignIn);
 		click(R.id.txtforgotpassword);
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) shadowOf(dialog().getWindow()).getBackgroundDrawable()).getColor());
 		Dialog d = forgotPassword("driver1@example.com");
 		waitAlert("Password sent");
 		assertFalse(d.isShowing());

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RatingBar;
@@ -17,6 +23,7 @@ import com.velvevex.preferences.SharedPref;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -35,11 +42,27 @@ public class TripTest extends AppTestBase {
 	public void jobRequestPopupRejectsOneAndAcceptsAnother() throws Exception {
 		loggedIn("1");
 		launch();
+		// a request that another replaces before it is answered: its popup closes and its sound stops
+		activity.openPopup("2", "City Hospital, Park Road", "Harbour Square", "2.93");
+		Dialog replaced = dialog();
+		MediaPlayer replacedSound = activity.mediaPlayerObject;
 		activity.openPopup("1", "Central Station, Main Street", "Airport Terminal 1", "8.02");
 		final Dialog popup = dialog();
+		assertFalse(replaced.isShowing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(replacedSound).getState());
 		assertTrue(texts(popup.getWindow().getDecorView()).contains("Central Station, Main Street\nDrop off\nAirport Terminal 1"));
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mediaPlayerObject).getState());
 		assertTrue(activity.mediaPlayerObject.isLooping());
+		// as on a device, a released player refuses stop()
+		shadowOf(activity.mediaPlayerObject).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		// offline, accept only alerts and stops the sound; reject still goes out once back online
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		ShadowConnectivityManager net = shadowOf(cm);
+		net.setActiveNetworkInfo(null);
+		clickIn(popup, R.id.txtAcceptJob);
+		waitAlert("Please check your internet connection");
+		net.setActiveNetworkInfo(online);
 		clickIn(popup, R.id.btnReject);
 		waitUntil(() -> !popup.isShowing());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayerObject).getState());
@@ -120,7 +143,23 @@ public class TripTest extends AppTestBase {
 		type(R.id.edtFairValue, "");
 		click(R.id.txtSave);
 		assertEquals("Enter fare", ShadowToast.getTextOfLatestToast());
+		// while editing, an empty fare stops Record Payment too
+		click(R.id.btnRecordPayment);
+		assertEquals(View.VISIBLE, view(R.id.edtFairValue).getVisibility());
+		// text that is no number: the total falls to 0 and Save asks again
+		type(R.id.edtTipValue, ".");
+		assertEquals("0", text(R.id.txtTotal));
+		type(R.id.edtFairValue, "15");
+		click(R.id.txtSave);
+		assertEquals("Enter a valid fare and tip", ShadowToast.getTextOfLatestToast());
+		// cents add up exactly; Edit after a Save shows Save again
+		type(R.id.edtFairValue, "10.07");
+		type(R.id.edtTipValue, "1.78");
+		assertEquals("11.85", text(R.id.txtTotal));
+		click(R.id.txtSave);
+		assertTrue(shown().contains("Fare\n$10.07\nTip\n$1.78\nTotal\n$11.85\nEdit"));
 		click(R.id.txtEdit);
+		assertEquals(View.VISIBLE, view(R.id.txtSave).getVisibility());
 		assertEquals("14.83", text(R.id.edtFairValue));
 		type(R.id.edtTipValue, "2");
 		assertEquals("16.83", text(R.id.txtTotal));
@@ -131,6 +170,7 @@ public class TripTest extends AppTestBase {
 		assertTrue(shown().contains("Fare\n$14.83\nTip\n$2\nTotal\n$16.83\nEdit"));
 		click(R.id.btnRecordPayment);
 		Dialog confirm = dialog();
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) shadowOf(confirm.getWindow()).getBackgroundDrawable()).getColor());
 		assertEquals("$16.83", ((TextView) confirm.findViewById(R.id.txtAmount)).getText().toString());
 		clickIn(confirm, R.id.txtCancel);
 		assertFalse(confirm.isShowing());

@@ -41,7 +41,7 @@ public class LatLongfromAddress
 	 */
 	public void retry()
 	{
-		if (TextUtils.isEmpty(method)) {
+		if (TextUtils.isEmpty(address)) {
 			resultCallback.onError(requestcode, "Method empty");
 		} else {
 			BackgroundTask backgroundTask = new BackgroundTask(context);
@@ -62,11 +62,11 @@ public class LatLongfromAddress
 			String result = null;
 			try {
 				System.out.println("Inside doInBackground>>>>>>>>>");
-				// Any exception here is turned into the string "null", not a Java null.
+				// Any exception here becomes a Java null, which goes to onError.
 				result = ReverseGeoCoder.getLatLongFromAddress(address);
 			} catch (Exception e) {
 				e.printStackTrace();
-				result = "null";
+				result = null;
 			}
 			return result;
 		}
