@@ -90,11 +90,12 @@ public class ActiveBookings extends BaseFragment {
 			}
 		});
 
-		// Fetches from the server unless the flag is "N". parseResult sets it to "N" once a
-		// non-empty list arrives, so later openings reuse the stored array without a request.
+		// Fetches from the server unless the flag is "N" and the array is held. parseResult sets
+		// it to "N" once a non-empty list arrives, so later openings reuse the stored array
+		// without a request; after a process restart or an empty reply the array is null.
 		if (!SharedPref.getPreferences().getString(
 				SharedPref.LOADMYACTIVIEBOOKINGLIST, "")
-				.equalsIgnoreCase("N")) {
+				.equalsIgnoreCase("N") || Constant.ActiveBookingsArray == null) {
 			getMyActiveBookings();
 		} else {
 			displayList("");
@@ -176,8 +177,7 @@ public class ActiveBookings extends BaseFragment {
 				final int length = jobAlertArray.length();
 				System.out.println("*********Array Length********---------"
 						+ length);
-				// An empty result with ErrorCode "0" only logs, so the "N" flag and the stored
-				// array keep their previous values.
+				// An empty result with ErrorCode "0" drops the stored array and hides the list.
 				if (length > 0) {
 					SharedPref.writeString(
 							SharedPref.LOADMYACTIVIEBOOKINGLIST, "N");
@@ -217,14 +217,17 @@ public class ActiveBookings extends BaseFragment {
 					displayList("");
 				} else {
 					Log.v("Data", "Not found-----------");
+					Constant.ActiveBookingsArray = null;
+					listActiveBooking.setVisibility(View.GONE);
 				}
 
 			} else if (errorcode.equals("-5")) {
 				AlertClass alert = new AlertClass();
 				alert.customDialogforAlertMessage(getActivity(), "Alert",
 						"Active Bookings not available");
-				// Hides the list but leaves ActiveBookingsArray and the "N" flag as they were.
+				// Hides the list and drops ActiveBookingsArray, so a search shows no old rows.
 				listActiveBooking.setVisibility(View.GONE);
+				Constant.ActiveBookingsArray = null;
 
 			}
 		}

@@ -204,7 +204,7 @@ public class BookingDetails extends BaseFragment
 
 	/**
 	 * Only ErrorCode "0" shows the toast and closes the receipt dialog. Other codes and parse
-	 * errors leave the dialog open and show nothing.
+	 * errors leave the dialog open and show an alert.
 	 */
 	protected void parseResult(JSONObject rootjson)
 	{
@@ -217,10 +217,16 @@ public class BookingDetails extends BaseFragment
 				Toast.makeText(mActivity,"Receipt successfully sent to passenger", Toast.LENGTH_SHORT).show();
 				activationDialog.cancel();
 			}
+			else
+			{
+				AlertClass alert = new  AlertClass();
+				alert.customDialogforAlertMessage(getActivity(), "Error", results.getString("ErrorMessage"));
+			}
 		}
 		catch(Exception e)
 		{
-			
+			AlertClass alert = new  AlertClass();
+			alert.customDialogforAlertMessage(getActivity(), "Error", "Problem in network connection");
 		}
 	}	
 	

@@ -285,7 +285,7 @@ public class BookingHistory extends BaseFragment
 				holder.txtDateBkingHstry.setText(model.DateBookingHstry);
 				
 				// The fare uses the same "code amount" split as BookingDetails, and an empty or
-				// "null" fare skips it.
+				// "null" fare clears it.
 				if (!model.Eurobooking.equalsIgnoreCase("") && !model.Eurobooking.equalsIgnoreCase("null"))
 				{
 					
@@ -294,6 +294,10 @@ public class BookingHistory extends BaseFragment
 					String text = currencyCodeObject.Symbol(fare[0]);
 				  
 					holder.txtEurobkng.setText(text+fare[1]);
+				}
+				else
+				{
+					holder.txtEurobkng.setText("");
 				}
 			
 				holder.txtPickupLocnBkngHstry.setText(model.PickupLocation);

@@ -1,6 +1,7 @@
 package com.velvevex.taxiappdriver;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -297,7 +298,7 @@ public class BookingMainScreen extends BaseFragment {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.popup_exit);
                 dialog.getWindow().setBackgroundDrawable(
-                        new ColorDrawable(android.R.color.transparent));
+                        new ColorDrawable(Color.TRANSPARENT));
 
                 Button btn_Yes = (Button) dialog.findViewById(R.id.btnYes);
                 Button btn_Cancel = (Button) dialog.findViewById(R.id.btnCancel);

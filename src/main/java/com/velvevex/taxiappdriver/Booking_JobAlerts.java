@@ -146,8 +146,7 @@ public class Booking_JobAlerts extends BaseFragment
 					int length = jobAlertArray.length();
 					System.out.println("*********Array Length********---------"+length);
 					
-					// With zero alerts, only a log line is written. JobAlertArray and the shown
-					// list keep their previous contents.
+					// With zero alerts, JobAlertArray is dropped and the list hidden.
 					if(length>0){
 						
 						Constant.JobAlertArray = new String[length][5];
@@ -163,17 +162,20 @@ public class Booking_JobAlerts extends BaseFragment
 							
 							Constant.JobAlertArray[i]=tempDetails;
 						}
-					// This always shows the full list, whatever text is in the search box.
-					displayList("");
+					// Shows the rows that match the text in the search box.
+					displayList(edtSearchJobAlert.getText().toString());
 					}
 					else{
 						Log.v("Data", "Not found-----------");
+						Constant.JobAlertArray = null;
+						listJobAlerts.setVisibility(View.GONE);
 					}
 			}
 			else if(errorcode.equals("-5")){
 				AlertClass alert = new AlertClass();
 				alert.customDialogforAlertMessage(getActivity(), "Alert", "Job Alerts not available");
 				listJobAlerts.setVisibility(View.GONE);
+				Constant.JobAlertArray = null;
 			}
 		}
 					
@@ -256,9 +258,12 @@ public class Booking_JobAlerts extends BaseFragment
 				holder.txtTimeJobAlert.setText(model.jonAlertTime);
 				holder.txtPickupLocation.setText(model.jobPickupLocation);
 				holder.txtRefNo.setText(model.jobReferenceNo);
-				// Only an "active" status changes the button label here.
+				// An "active" job is accepted; any other status is a stand-by.
 				if(model.jobStatus.equalsIgnoreCase("active")){
 					holder.btnAcceptorStandBy.setText("Accept");
+				}
+				else{
+					holder.btnAcceptorStandBy.setText("Stand by");
 				}
 				// the row id carries the list position for the click handler
 				row.setId(position);

@@ -59,13 +59,13 @@ public class PreBooking extends BaseFragment {
 			c.add(Calendar.HOUR, 1);
 			System.out.println("Current time => " + c.getTime());
 
-			// This pattern must stay identical to mtimeFormatter's, because the listener parses
-			// CurrentTime back with that formatter. Example: created at 2:15 PM, CurrentTime is
-			// "03:15 PM".
-			SimpleDateFormat mtimeFormatter = new SimpleDateFormat("hh:mm aa");
+			// This pattern must stay identical to mdatetimeFormatter's, because the listener parses
+			// CurrentTime back with that formatter. Example: created at 2:15 PM on 1 June 2030,
+			// CurrentTime is "2030-06-01 03:15 PM".
+			SimpleDateFormat mdatetimeFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
 			// The threshold is fixed when the view is created and is not refreshed while the
 			// screen stays open.
-			CurrentTime = mtimeFormatter.format(c.getTime());
+			CurrentTime = mdatetimeFormatter.format(c.getTime());
 			System.out.println("Current Date and time----"+CurrentTime);
 		return v;
 	}
@@ -244,17 +244,17 @@ public class PreBooking extends BaseFragment {
 			Date current_t=null;
 			Date sel_t=null;
            try {
-			   // compare time of day only
-			   current_t = mtimeFormatter.parse(CurrentTime);
-			   String sel_time  = mtimeFormatter.format(date);
-			   sel_t = mtimeFormatter.parse(sel_time);
+			   // compare day and time of day, to the minute
+			   current_t = mdatetimeFormatter.parse(CurrentTime);
+			   String sel_time  = mdatetimeFormatter.format(date);
+			   sel_t = mdatetimeFormatter.parse(sel_time);
 		   } catch (ParseException e) {
 			   e.printStackTrace();
 		   }
 
-			// Only clock times are compared, both parsed onto the same base day, so the selected
-			// calendar date has no effect. Equal times pass: with CurrentTime "03:15 PM", 3:15 PM
-			// on any day is accepted and 3:14 PM is rejected.
+			// The selected day and clock time are compared with the threshold's. Equal times pass:
+			// with CurrentTime "2030-06-01 03:15 PM", 3:15 PM that day is accepted, 3:14 PM is
+			// rejected, and any time on a later day is accepted.
 			if(current_t.compareTo(sel_t)<=0)
 			{
 				System.out.println("sel time is Greater than my current time");
@@ -283,4 +283,5 @@ public class PreBooking extends BaseFragment {
 	private SimpleDateFormat mSimpleFormatter = new SimpleDateFormat("dd MMM");
 	private SimpleDateFormat mdateFormatter = new SimpleDateFormat("yyyy-MM-dd");
 	private SimpleDateFormat mtimeFormatter = new SimpleDateFormat("hh:mm aa");
+	private SimpleDateFormat mdatetimeFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
 }

@@ -117,11 +117,11 @@ public class StandByBookings extends BaseFragment
 			public void afterTextChanged(Editable s)
 			{}
 		});
-		// Fetch from the server only until a list has been loaded once
-		if(!SharedPref.getPreferences().getString(SharedPref.LOADMYSTANDBYEBOOKINGLIST, "").equalsIgnoreCase("N"))
+		// Fetch from the server until a list has been loaded, and again once it is gone
+		if(!SharedPref.getPreferences().getString(SharedPref.LOADMYSTANDBYEBOOKINGLIST, "").equalsIgnoreCase("N") || Constant.StandByArray==null)
 		{
-			// "N" is written only after a reply with at least one row. An empty reply leaves the
-			// flag unset, so each later visit fetches again.
+			// "N" is written only after a reply with at least one row. An empty reply, like a
+			// process restart, leaves StandByArray null, so each later visit fetches again.
 			getStandByBookings();
 		}
 		else
@@ -186,8 +186,7 @@ public class StandByBookings extends BaseFragment
 				 int length=jobAlertArray.length();
 				 System.out.println("*********Array Length********---------"+length);
 				 
-				 // An empty result array leaves the previously cached rows and the visible list
-				 // unchanged.
+				 // An empty result array drops the cached rows and hides the list.
 				 if(length>0)
 				 {
 					 SharedPref.writeString(SharedPref.LOADMYSTANDBYEBOOKINGLIST,"N");
@@ -207,6 +206,8 @@ public class StandByBookings extends BaseFragment
 				 else
 				 {
 					 Log.v("Data","Not found-----------");
+					 Constant.StandByArray=null;
+					 lisStandByBooking.setVisibility(View.GONE);
 				 }
 			}
 			else  if (errorcode.equals("-5")) 
@@ -214,6 +215,7 @@ public class StandByBookings extends BaseFragment
 				AlertClass alert = new AlertClass();
 				alert.customDialogforAlertMessage(getActivity(), "Alert","StandBy Bookings not available");
 				lisStandByBooking.setVisibility(View.GONE);
+				Constant.StandByArray=null;
 			}
 			
 		} catch (JSONException e) {
@@ -328,8 +330,8 @@ public class StandByBookings extends BaseFragment
 			
 			if(errorcode.equals("0"))
 			{
-				// The list is refetched before the result message is shown. The cached rows are
-				// replaced only if the new reply has at least one row.
+				// The list is refetched before the result message is shown. An empty reply drops
+				// the cached rows.
 				getStandByBookings();
 				AlertClass alert = new AlertClass();
 				alert.customDialogforAlertMessage(getActivity(), "Successs",results.getString("ErrorMessage"));

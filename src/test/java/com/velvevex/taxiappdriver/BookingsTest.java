@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.DatePicker;
@@ -57,6 +59,10 @@ public class BookingsTest extends AppTestBase {
 		assertTrue(texts(view(R.id.linLayPickupLocation)).contains("Mary Kelly\nCity Hospital, Park Road"));
 		assertEquals(View.VISIBLE, view(R.id.txtUpcomingBkng).getVisibility());
 		assertEquals("2", text(R.id.txtJobAlertCounter));
+		click(R.id.linLayBack);
+		Dialog exit = waitDialog("Do you want to exit?");
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) shadowOf(exit.getWindow()).getBackgroundDrawable()).getColor());
+		clickIn(exit, R.id.btnCancel);
 		click(R.id.linLayNewBooking);
 		assertTrue(screen() instanceof NewBookingMainScreen);
 		click(R.id.btnCancel);
@@ -90,17 +96,26 @@ public class BookingsTest extends AppTestBase {
 		ListView list = open(R.id.linLayJobAlerts, R.id.listJobAlerts, 2);
 		assertEquals("2030-06-01\n09:30 AM\nAirport Terminal 1\n101\nAccept\n|2030-06-02\n07:15 PM\nHarbour Square\n102\nStand by\n|",
 				rows(list));
+		// A recycled row that showed the active job, bound to the stand-by one.
+		assertEquals("Stand by", ((TextView) list.getAdapter().getView(1, row(list, 0), list)
+				.findViewById(R.id.btnAcceptorStandBy)).getText().toString());
 		type(R.id.edtSearchJobAlert, "harb");
 		assertEquals(1, list.getCount());
 		click(R.id.cross);
 		assertEquals(2, list.getCount());
 
+		type(R.id.edtSearchJobAlert, "air");
 		row(list, 0).findViewById(R.id.btnAcceptorStandBy).performClick();
 		waitDialog("Booking accepted, it is in your active bookings");
-		waitUntil(() -> ((ListView) view(R.id.listJobAlerts)).getCount() == 1);
+		// The refreshed list keeps the search: no row left matches it.
+		waitUntil(() -> list.getVisibility() == View.GONE);
+		click(R.id.cross);
+		assertEquals("2030-06-02\n07:15 PM\nHarbour Square\n102\nStand by\n|", rows(list));
 		assertEquals("Y", pref("loadmyactivebookinglist"));
 		row(list, 0).findViewById(R.id.btnAcceptorStandBy).performClick();
 		waitDialog("Job Alerts not available");
+		assertEquals(View.GONE, list.getVisibility());
+		type(R.id.edtSearchJobAlert, "harb");
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals("Y", pref("loadmystandbybookinglist"));
 		synchronized (server) {
@@ -116,6 +131,11 @@ public class BookingsTest extends AppTestBase {
 		ListView list = open(R.id.linLayBookingHistory, R.id.listviewBookingHistory, 2);
 		assertEquals("03 May 2025\n$7.70\nHarbour Square\n2\n|02 May 2025\n$10.00\nUniversity Campus, North Road\n1\n|",
 				rows(list));
+		// A trip the server sends without a fare, shown in a recycled row that held a fare.
+		Constant.BookingHistoryArray[0][1] = "";
+		type(R.id.edtSearchBookingHistory, "a");
+		assertEquals("", ((TextView) list.getAdapter().getView(0, row(list, 1), list).findViewById(R.id.txtEurobkng))
+				.getText().toString());
 		type(R.id.edtSearchBookingHistory, "univ");
 		assertEquals(1, list.getCount());
 		row(list, 0).findViewById(R.id.imgArrow).performClick();
@@ -129,6 +149,14 @@ public class BookingsTest extends AppTestBase {
 		clickIn(receipt, R.id.txtSendcopytoPassenger);
 		waitUntil(() -> !receipt.isShowing());
 		assertEquals("Receipt successfully sent to passenger", ShadowToast.getTextOfLatestToast());
+		synchronized (server) {
+			serverRow("passengers", 2).put("email", "");
+		}
+		click(R.id.imgReceipt);
+		Dialog again = waitDialog("Paid by POS");
+		clickIn(again, R.id.txtSendcopytoPassenger);
+		waitAlert("No passenger email for this trip");
+		assertTrue(again.isShowing());
 		click(R.id.linLayBack);
 		assertTrue(screen() instanceof BookingHistory);
 	}
@@ -184,6 +212,20 @@ public class BookingsTest extends AppTestBase {
 			click(R.id.linLayActiveBooking);
 			waitUntil(() -> ((ListView) view(R.id.listActiveBooking)).getCount() == 2);
 		}
+		// The process restarts: the flag stays "N" but the static rows are gone.
+		synchronized (server) {
+			booking("101").put("driver_id", "");
+		}
+		click(R.id.linLayBack);
+		Constant.ActiveBookingsArray = null;
+		list = open(R.id.linLayActiveBooking, R.id.listActiveBooking, 1);
+		// Cancelling the last active booking leaves no old row to search.
+		row(list, 0).findViewById(R.id.imgDeatils).performClick();
+		click(R.id.btnCancelBooking);
+		click(R.id.txtMutuallyAgreed);
+		waitAlert("Active Bookings not available");
+		type(R.id.edtSearchActiveBooking, "hosp");
+		assertEquals(View.GONE, view(R.id.listActiveBooking).getVisibility());
 	}
 
 	// 24
@@ -207,6 +249,18 @@ public class BookingsTest extends AppTestBase {
 		synchronized (server) {
 			assertEquals(0, booking("102").getJSONArray("standby").length());
 		}
+		// The process restarts: the flag stays "N" but the static rows are gone.
+		click(R.id.linLayBack);
+		Constant.StandByArray = null;
+		ListView again = open(R.id.linLayStndbyBooking, R.id.lisStandByBooking, 1);
+		// Cancelling the last stand-by leaves no old row to search or to show on the next visit.
+		row(again, 0).findViewById(R.id.btnCancel).performClick();
+		waitAlert("StandBy Bookings not available");
+		type(R.id.edtSearchStandByBookings, "air");
+		assertEquals(View.GONE, again.getVisibility());
+		click(R.id.linLayBack);
+		click(R.id.linLayStndbyBooking);
+		waitAlert("StandBy Bookings not available");
 	}
 
 	// 25
@@ -371,10 +425,6 @@ public class BookingsTest extends AppTestBase {
 
 	@Test
 	public void preBookingMistakes() throws Exception {
-		// PreBooking compares the time of day only, against its creation time + 1 h; that is
-		// 12:00 AM from 23:00 to 23:01, and no time lies before it.
-		while (String.format("%tR", System.currentTimeMillis() + 3600000).equals("00:00"))
-			Thread.sleep(1000);
 		preBooking();
 		pickPlace(R.id.txtPickupLocation, "station", "Central Station, Main Street", 1);
 		click(R.id.btnConfirmBooking);
@@ -386,8 +436,12 @@ public class BookingsTest extends AppTestBase {
 		picker().getView().findViewById(R.id.cancelButton).performClick();
 		screen();
 		assertEquals("Canceled", ShadowToast.getTextOfLatestToast());
-		pickDateTime(0, 0);
-		waitDialog("Select time for booking in advance beyond 1hr");
+		click(R.id.txtSetDateTime);
+		picker().getView().findViewById(R.id.okButton).performClick();
+		waitAlert("Select time for booking in advance beyond 1hr");
 		assertEquals("", text(R.id.txtSetDateTime));
+		Calendar now = Calendar.getInstance();
+		pickDateTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+		assertTrue(text(R.id.txtSetDateTime).endsWith(String.format("%tI:%<tM %<Tp", now)));
 	}
 }
