@@ -158,8 +158,8 @@ public class CabFeatures extends BaseFragment {
 			}
 		});
 		
-		// Load from the server unless cached features are marked as current
-		if(!SharedPref.getPreferences().getString(SharedPref.LOADMYCABFEATURES,"").equalsIgnoreCase("N"))
+		// Load from the server unless cached features are marked as current and still held
+		if(!SharedPref.getPreferences().getString(SharedPref.LOADMYCABFEATURES,"").equalsIgnoreCase("N") || Constant.jsonObjectCabFeatures == null)
 		{
 
 		   getCabFeatures();
@@ -167,8 +167,6 @@ public class CabFeatures extends BaseFragment {
 		}
 		else
 		{
-			// A null cached object throws inside parseResult, and the user sees its generic
-			// network-problem dialog.
 			parseResult(Constant.jsonObjectCabFeatures);
 		}
 		

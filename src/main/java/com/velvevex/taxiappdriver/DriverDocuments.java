@@ -163,10 +163,10 @@ public class DriverDocuments extends BaseFragment {
 			}
 		});
 		
-		// Any value other than "N", including the empty default, fetches statuses from the server.
-		// "N" reuses the JSON cached in Constant.jsonObjectDocuments.
+		// Any value other than "N", including the empty default, or no cached JSON (a new process),
+		// fetches statuses from the server. "N" reuses the JSON cached in Constant.jsonObjectDocuments.
 		String load_mydocuments_page = SharedPref.getPreferences().getString(SharedPref.LOADMYDOCUMENTS, "");
-		if(!load_mydocuments_page.equalsIgnoreCase("N")){
+		if(!load_mydocuments_page.equalsIgnoreCase("N") || Constant.jsonObjectDocuments == null){
 			getDocuments();
 		}else{
 			parseResult(Constant.jsonObjectDocuments);
@@ -384,6 +384,7 @@ public class DriverDocuments extends BaseFragment {
 			  byte[] byteArray = stream.toByteArray();
 			  fos = new FileOutputStream(f);
 			  fos.write(byteArray);
+			  fos.close();
 			
 				reqEntity.addPart("document_photo", new FileBody(f));
 			
@@ -396,6 +397,7 @@ public class DriverDocuments extends BaseFragment {
 		} catch (Exception e)
 		{
 			Log.e("log_tag", "Error data at getDriverListArroundMe funtion in HomeScreen " + e.toString());
+			Toast.makeText(getActivity(), "Error while rendering image.", Toast.LENGTH_SHORT).show();
 		}
 	
 	}
@@ -453,6 +455,9 @@ public class DriverDocuments extends BaseFragment {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				AlertClass alert = new AlertClass();
+				alert.customDialogforAlertMessage(getActivity(), "Error",
+						"Problem in network connection");
 			}
 
 		}
@@ -511,6 +516,7 @@ public class DriverDocuments extends BaseFragment {
 				byte[] bitmapdata1 = bos1.toByteArray();
 				FileOutputStream fos1 = new FileOutputStream(f1);
 				fos1.write(bitmapdata1);
+				fos1.close();
 				System.out.println(fos1);
 				reqEntity.addPart("document_photo", new FileBody(f1));
 			}
@@ -523,6 +529,7 @@ public class DriverDocuments extends BaseFragment {
 		} catch (Exception e)
 		{
 			Log.e("log_tag", "Error data at getDriverListArroundMe funtion in HomeScreen " + e.toString());
+			Toast.makeText(getActivity(), "Error while rendering image.", Toast.LENGTH_SHORT).show();
 		}
 	
 	}
@@ -628,7 +635,11 @@ public class DriverDocuments extends BaseFragment {
 			} else if (requestCode == PIC_CROP) {
 				// The cropped bitmap is saved as JPEG at quality 40 to test.jpg. Its path goes
 				// into profile_ before getServiceResponse, which reads that path.
-				Bitmap thePic = (Bitmap) data.getExtras().getParcelable("data");
+				Bitmap thePic = data.getExtras() == null ? null : (Bitmap) data.getExtras().getParcelable("data");
+				if (thePic == null) {
+					Toast.makeText(getActivity(), "Error while rendering image.", Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				thePic.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
@@ -643,13 +654,19 @@ public class DriverDocuments extends BaseFragment {
 							.println("profile_" + UploadPhotoDialog.profile_);
 					// write the bytes in file
 					FileOutputStream fo = new FileOutputStream(f);
-					fo.write(bytes.toByteArray());
-					fo.close();
+					try {
+						fo.write(bytes.toByteArray());
+					} finally {
+						fo.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-
+					Toast.makeText(getActivity(), "Error while rendering image.", Toast.LENGTH_SHORT).show();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "Error while rendering image.", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				if (thePic != null) {
 					// The 89x89 decode is a small preview kept in tempBmp. It is not the uploaded
@@ -678,6 +695,7 @@ public class DriverDocuments extends BaseFragment {
 
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 						String picturePath = cursor.getString(columnIndex);
+						cursor.close();
 
 						System.out.println(selectedImage.toString()
 								+ "Picture Path === " + picturePath);
@@ -700,7 +718,6 @@ public class DriverDocuments extends BaseFragment {
 							System.out.println("profile_"
 									+ UploadPhotoDialog.profile_);
 
-							cursor.close();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (Exception e) {
@@ -708,6 +725,7 @@ public class DriverDocuments extends BaseFragment {
 							Toast.makeText(getActivity(),
 									"Error while rendering image.",
 									Toast.LENGTH_SHORT).show();
+							return;
 						}
 
 						Bitmap bmp = UploadPhotoDialog

@@ -289,7 +289,7 @@ public class EditProfileCabDetails extends BaseFragment {
 				final Dialog dialog=new Dialog(getActivity());
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.popup_alert);	
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				// The dialog cannot be cancelled, so OK is the only way out. OK also pops this
 				// fragment.
 				dialog.setCancelable(false);

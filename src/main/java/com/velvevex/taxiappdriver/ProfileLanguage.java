@@ -82,8 +82,9 @@ public class ProfileLanguage extends BaseFragment{
 			}
 		});
 		// LOADMYLANGUAGES "N" means the last fetch succeeded and Constant.jsonObjectLanguages
-		// holds it. Any other value, including the empty default, fetches from the server again.
-		if(!SharedPref.getPreferences().getString(SharedPref.LOADMYLANGUAGES, "").equalsIgnoreCase("N")){
+		// holds it. Any other value, including the empty default, or no cached response (a new
+		// process), fetches from the server again.
+		if(!SharedPref.getPreferences().getString(SharedPref.LOADMYLANGUAGES, "").equalsIgnoreCase("N") || Constant.jsonObjectLanguages == null){
 			getLanguageDetails();
 		}else{
 			parseResult(Constant.jsonObjectLanguages);
@@ -149,11 +150,11 @@ public class ProfileLanguage extends BaseFragment{
 				SharedPref.writeString(SharedPref.LOADMYLANGUAGES, "N");
 
 				JSONObject result = json.getJSONObject("result");
-				// An empty or literal "null" value leaves the spinner at its current position.
-				if(!result.getString("primary_language").equalsIgnoreCase("") && !result.getString("primary_language").equalsIgnoreCase("null")){
+				// An empty, literal "null" or unknown value leaves the spinner at its current position.
+				if(!result.getString("primary_language").equalsIgnoreCase("") && !result.getString("primary_language").equalsIgnoreCase("null") && returnIndexOfLanguage(result.getString("primary_language")) < Constant.languageArray.length){
 					spnPrimaryLanguage.setSelection(returnIndexOfLanguage(result.getString("primary_language")));
 				}
-				if(!result.getString("secondary_language").equalsIgnoreCase("") && !result.getString("secondary_language").equalsIgnoreCase("null")){
+				if(!result.getString("secondary_language").equalsIgnoreCase("") && !result.getString("secondary_language").equalsIgnoreCase("null") && returnIndexOfLanguage(result.getString("secondary_language")) < Constant.languageArray.length){
 					spnSecondaryLanguage.setSelection(returnIndexOfLanguage(result.getString("secondary_language")));
 				}
 

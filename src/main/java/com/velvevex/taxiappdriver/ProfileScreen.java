@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -187,7 +188,7 @@ public class ProfileScreen extends BaseFragment{
 				// The tag is always set in init(), so toString() has a value. A new dialog is
 				// built on each click with the current tag.
 				mUploadPhotoDialog = new UploadPhotoDialog(getActivity(),mMediaDialogListener,imgProfilePic.getTag().toString());
-				mUploadPhotoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+				mUploadPhotoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				mUploadPhotoDialog.show();
 			}
 		});
@@ -251,7 +252,7 @@ public class ProfileScreen extends BaseFragment{
 				final Dialog dialog = new Dialog(mActivity);
 		        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		        dialog.setContentView(R.layout.popup_exit);
-		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		        Button btn_Yes  = (Button) dialog.findViewById(R.id.btnYes);
 		        Button btn_Cancel  = (Button) dialog.findViewById(R.id.btnCancel);
 		        
@@ -309,7 +310,7 @@ public class ProfileScreen extends BaseFragment{
 				final Dialog dialog = new Dialog(mActivity);
 		        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		        dialog.setContentView(R.layout.popup_logout);
-		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		        Button btn_Yes  = (Button) dialog.findViewById(R.id.btnYes);
 		        Button btn_Cancel  = (Button) dialog.findViewById(R.id.btnCancel);
 		        
@@ -379,7 +380,11 @@ public class ProfileScreen extends BaseFragment{
 	        //get the returned data
 	        Bundle extras = data.getExtras();
 	        //get the cropped bitmap
-	        Bitmap thePic = extras.getParcelable("data");
+	        Bitmap thePic = extras == null ? null : (Bitmap) extras.getParcelable("data");
+	        if(thePic == null){
+	        	Toast.makeText(getActivity(), "Error while rendering image.", Toast.LENGTH_SHORT).show();
+	        	return;
+	        }
 	        
 	        
 	        
@@ -401,12 +406,19 @@ public class ProfileScreen extends BaseFragment{
 					System.out.println ("profile_" + UploadPhotoDialog.profile_ );
 				//write the bytes in file
 				FileOutputStream fo = new FileOutputStream(f);
-				fo.write(bytes.toByteArray());
-				fo.close();
+				try {
+					fo.write(bytes.toByteArray());
+				} finally {
+					fo.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Error while rendering image.", Toast.LENGTH_SHORT).show();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Error while rendering image.", Toast.LENGTH_SHORT).show();
+				return;
 			}
 	         
 			if(thePic!= null){
@@ -431,6 +443,7 @@ public class ProfileScreen extends BaseFragment{
 	            // file's path, or null when the provider has none.
 	            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 	            String picturePath = cursor.getString(columnIndex);
+	            cursor.close();
 	            
 	            System.out.println(selectedImage.toString()+"Picture Path === "+picturePath);
 	         // you get file from gallery
@@ -442,7 +455,8 @@ public class ProfileScreen extends BaseFragment{
 						Toast.makeText(getActivity(), "Error while rendering image.", Toast.LENGTH_SHORT).show();
 					}
 					// When picturePath is null, f is still null here, so this call throws and
-					// control lands in the generic catch, which shows the error toast.
+					// control lands in the generic catch, which shows the error toast and uploads
+					// nothing.
 					f.createNewFile();
 					// profile_ has to be set before getServiceResponse() runs further down, or the
 					// previous picture's path is uploaded.
@@ -450,16 +464,15 @@ public class ProfileScreen extends BaseFragment{
 					System.out.println ("profile_" + UploadPhotoDialog.profile_ );
 					
 					
-					cursor.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch(Exception e){
 					e.printStackTrace();
 					Toast.makeText(getActivity(), "Error while rendering image.", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				
-				// A null picturePath reaches the decoder here too; tempBmp keeps its old value if
-				// nothing decodes.
+				// tempBmp keeps its old value if nothing decodes.
 				Bitmap bmp = UploadPhotoDialog.decodeSampledBitmapFromPath(picturePath, 89, 89);
 				if(bmp!= null){
 					tempBmp = bmp;
@@ -492,6 +505,7 @@ public class ProfileScreen extends BaseFragment{
 				byte[] bitmapdata = bos.toByteArray();
 				FileOutputStream fos = new FileOutputStream(f);
 				fos.write(bitmapdata);
+				fos.close();
 				reqEntity.addPart("photo", new FileBody(f));
 				// The same camera bitmap file is sent as both the thumbnail and the original.
 				reqEntity.addPart("original_photo", new FileBody(f));
@@ -508,6 +522,7 @@ public class ProfileScreen extends BaseFragment{
 		catch (Exception e) 
 		{
 			Log.e("log_tag", "Error data at getDriverListArroundMe funtion in HomeScreen " + e.toString());
+			Toast.makeText(getActivity(), "Error while rendering image.", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -536,6 +551,7 @@ public class ProfileScreen extends BaseFragment{
 		      //write the bytes in file
 		      FileOutputStream fos = new FileOutputStream(f);
 		      fos.write(bitmapdata);
+		      fos.close();
 
 	        reqEntity.addPart("photo", new FileBody(f));
 	        
@@ -550,6 +566,7 @@ public class ProfileScreen extends BaseFragment{
 		      //write the bytes in file
 		      FileOutputStream fos1 = new FileOutputStream(f1);
 		      fos1.write(bitmapdata1);
+		      fos1.close();
 		      System.out.println(fos1);
 	        reqEntity.addPart("original_photo", new FileBody(f1));
 	        } else {
@@ -565,6 +582,7 @@ public class ProfileScreen extends BaseFragment{
 		catch (Exception e) 
 		{
 			Log.e("log_tag", "Error data at getDriverListArroundMe funtion in HomeScreen " + e.toString());
+			Toast.makeText(getActivity(), "Error while rendering image.", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -638,6 +656,8 @@ public class ProfileScreen extends BaseFragment{
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				AlertClass alert = new AlertClass();
+				alert.customDialogforAlertMessage(getActivity(),"Error","Problem in network connection");
 			}
 		}
 

@@ -77,6 +77,7 @@ public class ShowUserProfilePic {
 
 	    {
 	    	Bitmap myBitmap = null;
+	    	HttpURLConnection connection = null;
 
 	    	try
 
@@ -84,7 +85,7 @@ public class ShowUserProfilePic {
 
 	    		URL url = new URL(url_);
 
-	    		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	    		connection = (HttpURLConnection) url.openConnection();
 
 	    		connection.setDoInput(true);
 
@@ -96,11 +97,18 @@ public class ShowUserProfilePic {
 	    		// null on IOException.
 	    		myBitmap = BitmapFactory.decodeStream(input);
 
+	    		input.close();
+
 	    	} catch(IOException e){
 
-	    		Log.v("in ASyncImageDownload",e.getMessage());
+	    		Log.v("in ASyncImageDownload",""+e.getMessage());
 
 	    		e.printStackTrace();
+
+	    	} finally {
+
+	    		if(connection != null)
+	    			connection.disconnect();
 
 	    	}
 	    	return myBitmap;

@@ -2,6 +2,7 @@ package com.velvevex.taxiappdriver;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class TimePickerClass
 		activationDialog = new Dialog(objActivity);
 		activationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		activationDialog.setContentView(R.layout.popup_timepicker);
-		activationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		activationDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		timePicker=(TimePicker)activationDialog.findViewById(R.id.timePicker);
 		timePicker.setIs24HourView(true);
 		fontChanger = new FontChangeCrawler(objActivity.getAssets());

@@ -147,9 +147,10 @@ public class WorkSettings extends BaseFragment {
 		 
 		 imgAcceptBkngToggle.setOnClickListener(btnClickEvent);
 		 imgOffDutyToggle.setOnClickListener(btnClickEvent);
-		 // Any value other than "N", including an unset preference, fetches from the server. "N"
-		 // re-parses the response cached in Constant.jsonObjectWorkSetting instead.
-		 if(!SharedPref.getPreferences().getString(SharedPref.LOADMYWORKSETTING,"").equalsIgnoreCase("N")){
+		 // Any value other than "N", including an unset preference, or no cached response (a new
+		 // process), fetches from the server. "N" re-parses the response cached in
+		 // Constant.jsonObjectWorkSetting instead.
+		 if(!SharedPref.getPreferences().getString(SharedPref.LOADMYWORKSETTING,"").equalsIgnoreCase("N") || Constant.jsonObjectWorkSetting == null){
 		  getWorkSettingd();
 		 }
 		 else

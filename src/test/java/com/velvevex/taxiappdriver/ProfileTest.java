@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,12 +15,16 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
+
+import com.velvevex.preferences.Constant;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +105,11 @@ public class ProfileTest extends AppTestBase {
 		return shadowOf(view(toggle).getBackground()).getCreatedFromResId() == R.drawable.icon_toggle;
 	}
 
+	/** The colour a dialog's window is drawn on. */
+	private static int windowColor(Dialog d) {
+		return ((ColorDrawable) d.getWindow().getDecorView().getBackground()).getColor();
+	}
+
 	/** Leaves the screen with its back bar and opens it again from the profile's row. */
 	private void reopen(int row) {
 		click(R.id.linLayBack);
@@ -114,6 +124,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("0871234567", text(R.id.txtPhoneNumber));
 		click(R.id.imgProfilePic);
 		assertEquals(View.GONE, dialog().findViewById(R.id.linDelete).getVisibility());
+		assertEquals(Color.TRANSPARENT, windowColor(dialog()));
 		clickIn(dialog(), R.id.txtGalery);
 		Pictures.path = picture().getPath();
 		assertEquals(Intent.ACTION_PICK, answer(new Intent().setData(Uri.parse("content://media/external/images/media/7"))));
@@ -235,7 +246,9 @@ public class ProfileTest extends AppTestBase {
 		select(R.id.spnVehicleType, 2);
 		select(R.id.spnNumberOfPassenger, 2);
 		click(R.id.btnEditCabDetails);
-		waitAlert("Your cab details are saved successfully");
+		Dialog saved = waitDialog("Your cab details are saved successfully");
+		assertEquals(Color.TRANSPARENT, windowColor(saved));
+		clickIn(saved, R.id.txtOk);
 		assertTrue(screen() instanceof CabDetails);
 		waitUntil(() -> text(R.id.txtRegNo).equals("21-D-777"));
 		assertEquals("SUV", text(R.id.txtVehicleType));
@@ -269,6 +282,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("08:00 AM", text(R.id.txtStartTime));
 		assertTrue(on(R.id.imgAcceptBkngToggle));
 		click(R.id.linDutyStartTime);
+		assertEquals(Color.TRANSPARENT, windowColor(dialog()));
 		TimePicker picker = (TimePicker) dialog().findViewById(R.id.timePicker);
 		picker.setCurrentHour(7);
 		picker.setCurrentMinute(5);
@@ -297,6 +311,109 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
+	public void screensLoadAgainInANewProcess() throws Exception {
+		openProfile();
+		click(R.id.linLayCabFeatures);
+		waitUntil(() -> on(R.id.imgAcToggle));
+		reopen(R.id.linLayLanguage);
+		waitUntil(() -> "French".equals(((Spinner) view(R.id.spnSecondaryLanguage)).getSelectedItem()));
+		reopen(R.id.linLayWorkSetting);
+		waitUntil(() -> text(R.id.txtWorkTn).length() > 0);
+		reopen(R.id.linLayDocuments);
+		waitUntil(() -> view(R.id.linDashboardMountedVerified).getVisibility() == View.VISIBLE);
+		click(R.id.linLayBack);
+		// a new process keeps the stored flags but not the replies held in memory
+		Constant.jsonObjectCabFeatures = Constant.jsonObjectLanguages = null;
+		Constant.jsonObjectWorkSetting = Constant.jsonObjectDocuments = null;
+		// a language the app does not list leaves its spinner as it is
+		serverRow("drivers", 0).getJSONObject("languages").put("secondary_language", "Klingon").put("other_language", "Irish");
+		click(R.id.linLayCabFeatures);
+		waitUntil(() -> on(R.id.imgAcToggle));
+		reopen(R.id.linLayLanguage);
+		waitUntil(() -> text(R.id.edtAddAnotherLanguage).equals("Irish"));
+		assertEquals("English", ((Spinner) view(R.id.spnSecondaryLanguage)).getSelectedItem());
+		reopen(R.id.linLayWorkSetting);
+		waitUntil(() -> text(R.id.txtWorkTn).length() > 0);
+		reopen(R.id.linLayDocuments);
+		waitUntil(() -> view(R.id.linDashboardMountedVerified).getVisibility() == View.VISIBLE);
+		assertFalse(dialogText().contains("Problem in network connection"));
+	}
+
+	/** Puts a folder where the app writes this file, so writing it fails as on broken storage. */
+	private static File blocked(File dir, String name) {
+		File f = new File(dir, name);
+		f.delete();
+		f.mkdir();
+		return f;
+	}
+
+	@Test
+	public void photoFailuresSaySoAndUploadNothing() throws Exception {
+		openProfile();
+		File storage = Environment.getExternalStorageDirectory();
+		click(R.id.imgProfilePic);
+		clickIn(dialog(), R.id.txtGalery);
+		Pictures.path = picture().getPath();
+		answer(new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		waitAlert("Photo uploaded successfully");
+		String photo = serverRow("drivers", 0).getString("photo");
+		// the crop app hands back no picture
+		click(R.id.imgProfilePic);
+		clickIn(dialog(), R.id.txtCamera);
+		answer(new Intent().setData(Uri.fromFile(picture())));
+		answer(new Intent());
+		assertEquals("Error while rendering image.", ShadowToast.getTextOfLatestToast());
+		// the cropped picture cannot be stored: the one before it is not sent instead
+		assertTrue(storage.delete());
+		click(R.id.imgProfilePic);
+		clickIn(dialog(), R.id.txtCamera);
+		answer(new Intent().setData(Uri.fromFile(picture())));
+		Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888));
+		answer(crop);
+		storage.mkdirs();
+		// the picture to send cannot be written
+		File thumb = blocked(activity.getCacheDir(), "android.png");
+		click(R.id.imgProfilePic);
+		clickIn(dialog(), R.id.txtGalery);
+		answer(new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals("Error while rendering image.", ShadowToast.getTextOfLatestToast());
+		thumb.delete();
+
+		// the same for documents
+		click(R.id.linLayDocuments);
+		waitUntil(() -> view(R.id.linDashboardMountedVerified).getVisibility() == View.VISIBLE);
+		assertEquals(photo, serverRow("drivers", 0).getString("photo"));
+		click(R.id.btnSPSV);
+		clickIn(dialog(), R.id.txtCamera);
+		answer(new Intent().setData(Uri.fromFile(picture())));
+		answer(new Intent());
+		File camera = blocked(storage, "_camera.png");
+		int toasts = ShadowToast.shownToastCount();
+		click(R.id.btnSPSV);
+		clickIn(dialog(), R.id.txtCamera);
+		answer(new Intent().putExtra("data", Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)));
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		camera.delete();
+		File original = blocked(activity.getCacheDir(), "useroriginal.png");
+		click(R.id.btnSPSV);
+		clickIn(dialog(), R.id.txtGalery);
+		answer(new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals("Error while rendering image.", ShadowToast.getTextOfLatestToast());
+		original.delete();
+		assertTrue(storage.delete());
+		click(R.id.btnSPSV);
+		clickIn(dialog(), R.id.txtCamera);
+		answer(new Intent().setData(Uri.fromFile(picture())));
+		answer(crop);
+		storage.mkdirs();
+		// web calls run in order, so any upload has been answered once the features show
+		click(R.id.linLayBack);
+		click(R.id.linLayCabFeatures);
+		waitUntil(() -> on(R.id.imgAcToggle));
+		assertFalse(serverRow("drivers", 0).getJSONObject("documents").has("2_url"));
+	}
+
+	@Test
 	public void errorsTheProfileJobsHandle() throws Exception {
 		openProfile();
 		// the picker closed without a picture
@@ -304,23 +421,32 @@ public class ProfileTest extends AppTestBase {
 		clickIn(dialog(), R.id.txtGalery);
 		answer(null);
 		assertEquals("Sorry could not upload photo", ShadowToast.getTextOfLatestToast());
-		// a picture with no file behind it: the app says so and the server gets no photo
+		// a picture with no file behind it: the app says so and the server gets no photo, not even
+		// the one picked before
+		click(R.id.imgProfilePic);
+		clickIn(dialog(), R.id.txtGalery);
+		Pictures.path = picture().getPath();
+		answer(new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		waitAlert("Photo uploaded successfully");
+		String photo = serverRow("drivers", 0).getString("photo");
 		click(R.id.imgProfilePic);
 		clickIn(dialog(), R.id.txtGalery);
 		Pictures.path = null;
 		answer(new Intent().setData(Uri.parse("content://media/external/images/media/9")));
 		assertEquals("Error while rendering image.", ShadowToast.getTextOfLatestToast());
-		waitAlert("No photo received");
 		click(R.id.linLayDocuments);
 		click(R.id.btnGardaPaper);
 		clickIn(dialog(), R.id.txtGalery);
 		answer(new Intent().setData(Uri.parse("content://media/external/images/media/9")));
-		waitAlert("No document photo received");
+		assertEquals("Error while rendering image.", ShadowToast.getTextOfLatestToast());
 		click(R.id.linLayBack);
 
 		// cab details: car type and passenger count must be chosen
 		click(R.id.linLayCabDetails);
 		waitUntil(() -> text(R.id.txtRegNo).length() > 0);
+		// web calls run in order, so any upload has been answered by now
+		assertEquals(photo, serverRow("drivers", 0).getString("photo"));
+		assertEquals("0", serverRow("drivers", 0).getJSONObject("documents").getString("3"));
 		click(R.id.btnEditCabDetails);
 		select(R.id.spnNumberOfPassenger, 0);
 		click(R.id.btnEditCabDetails);
