@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,6 +183,11 @@ public abstract class AppTestBase {
 	protected static String dialogText() {
 		Dialog d = dialog();
 		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+	}
+
+	/** The colour a dialog's window is drawn on. */
+	protected static int windowColor(Dialog d) {
+		return ((ColorDrawable) d.getWindow().getDecorView().getBackground()).getColor();
 	}
 
 	protected static void clickIn(Dialog dialog, int id) {

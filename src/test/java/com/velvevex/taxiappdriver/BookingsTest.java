@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.DatePicker;
@@ -61,7 +60,7 @@ public class BookingsTest extends AppTestBase {
 		assertEquals("2", text(R.id.txtJobAlertCounter));
 		click(R.id.linLayBack);
 		Dialog exit = waitDialog("Do you want to exit?");
-		assertEquals(Color.TRANSPARENT, ((ColorDrawable) shadowOf(exit.getWindow()).getBackgroundDrawable()).getColor());
+		assertEquals(Color.TRANSPARENT, windowColor(exit));
 		clickIn(exit, R.id.btnCancel);
 		click(R.id.linLayNewBooking);
 		assertTrue(screen() instanceof NewBookingMainScreen);

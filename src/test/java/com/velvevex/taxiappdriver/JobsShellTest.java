@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -66,7 +65,7 @@ public class JobsShellTest extends AppTestBase {
 		loggedIn("1");
 		launch();
 		click(R.id.linLayBack);
-		assertEquals(Color.TRANSPARENT, ((ColorDrawable) shadowOf(dialog().getWindow()).getBackgroundDrawable()).getColor());
+		assertEquals(Color.TRANSPARENT, windowColor(dialog()));
 		clickIn(dialog(), R.id.btnCancel);
 		Constant.fromLocationCode = "53.35~-6.25";
 		activity.onBackPressed();
@@ -269,7 +268,7 @@ public class JobsShellTest extends AppTestBase {
 		click(R.id.txtAddBurst);
 		click(R.id.txtChangeLocation);
 		Dialog places = dialog();
-		assertEquals(Color.TRANSPARENT, ((ColorDrawable) shadowOf(places.getWindow()).getBackgroundDrawable()).getColor());
+		assertEquals(Color.TRANSPARENT, windowColor(places));
 		((TextView) places.findViewById(R.id.edittext_fromlocation)).setText("Harb");
 		ListView list = (ListView) places.findViewById(R.id.listforcontacts);
 		waitUntil(() -> rows(list).startsWith("Harbour Square\n"));

@@ -15,7 +15,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -103,11 +102,6 @@ public class ProfileTest extends AppTestBase {
 
 	private boolean on(int toggle) {
 		return shadowOf(view(toggle).getBackground()).getCreatedFromResId() == R.drawable.icon_toggle;
-	}
-
-	/** The colour a dialog's window is drawn on. */
-	private static int windowColor(Dialog d) {
-		return ((ColorDrawable) d.getWindow().getDecorView().getBackground()).getColor();
 	}
 
 	/** Leaves the screen with its back bar and opens it again from the profile's row. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -158,7 +157,7 @@ public class SignInTest extends AppTestBase {
 		launch();
 		click(R.id.txtSignIn);
 		click(R.id.txtforgotpassword);
-		assertEquals(Color.TRANSPARENT, ((ColorDrawable) shadowOf(dialog().getWindow()).getBackgroundDrawable()).getColor());
+		assertEquals(Color.TRANSPARENT, windowColor(dialog()));
 		Dialog d = forgotPassword("driver1@example.com");
 		waitAlert("Password sent");
 		assertFalse(d.isShowing());

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -170,7 +169,7 @@ public class TripTest extends AppTestBase {
 		assertTrue(shown().contains("Fare\n$14.83\nTip\n$2\nTotal\n$16.83\nEdit"));
 		click(R.id.btnRecordPayment);
 		Dialog confirm = dialog();
-		assertEquals(Color.TRANSPARENT, ((ColorDrawable) shadowOf(confirm.getWindow()).getBackgroundDrawable()).getColor());
+		assertEquals(Color.TRANSPARENT, windowColor(confirm));
 		assertEquals("$16.83", ((TextView) confirm.findViewById(R.id.txtAmount)).getText().toString());
 		clickIn(confirm, R.id.txtCancel);
 		assertFalse(confirm.isShowing());
