@@ -173,8 +173,8 @@ public class ActiveBookings extends BaseFragment {
 			JSONObject results = rootjson.getJSONObject("Result");
 			final String errorcode = results.getString("ErrorCode");
 			if (errorcode.equals("0")) {
-				JSONArray jobAlertArray = results.getJSONArray("result");
-				final int length = jobAlertArray.length();
+				JSONArray bookingsArray = results.getJSONArray("result");
+				final int length = bookingsArray.length();
 				System.out.println("*********Array Length********---------"
 						+ length);
 				// An empty result with ErrorCode "0" drops the stored array and hides the list.
@@ -189,28 +189,28 @@ public class ActiveBookings extends BaseFragment {
 						// drop location, 5 contact number, 6 passenger name, 7 payment type, and 8
 						// to 11 pickup then drop latitude and longitude.
 						String[] tempDetails = { "" +
-								jobAlertArray.getJSONObject(i).getString(
+								bookingsArray.getJSONObject(i).getString(
 										"date"),
-								jobAlertArray.getJSONObject(i).getString("time"),
-								jobAlertArray.getJSONObject(i).getString(
+								bookingsArray.getJSONObject(i).getString("time"),
+								bookingsArray.getJSONObject(i).getString(
 										"pickup_location"),
-								jobAlertArray.getJSONObject(i).getString(
+								bookingsArray.getJSONObject(i).getString(
 										"job_referenceid"),
-								jobAlertArray.getJSONObject(i).getString(
+								bookingsArray.getJSONObject(i).getString(
 										"drop_location"),
-								jobAlertArray.getJSONObject(i).getString(
+								bookingsArray.getJSONObject(i).getString(
 										"contact_number"),
-								jobAlertArray.getJSONObject(i).getString(
+								bookingsArray.getJSONObject(i).getString(
 										"passenger_name"),
-								jobAlertArray.getJSONObject(i).getString(
+								bookingsArray.getJSONObject(i).getString(
 										"payment_type"),
-								jobAlertArray.getJSONObject(i).getString(
+								bookingsArray.getJSONObject(i).getString(
 										"pickup_lat"),
-								jobAlertArray.getJSONObject(i).getString(
+								bookingsArray.getJSONObject(i).getString(
 										"pickup_long"),
-								jobAlertArray.getJSONObject(i).getString(
+								bookingsArray.getJSONObject(i).getString(
 										"drop_lat"),
-								jobAlertArray.getJSONObject(i).getString(
+								bookingsArray.getJSONObject(i).getString(
 										"drop_long")};
 						Constant.ActiveBookingsArray[i] = tempDetails;
 					}

@@ -412,15 +412,15 @@ public class AppMainTabActivity extends FragmentActivity {
 		} else {
 			try {
 				WebService postData = new WebService(callbackAcceptJob);
-				List<NameValuePair> loginArray = new ArrayList<NameValuePair>();
-				loginArray
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params
 						.add(new BasicNameValuePair("driverid",
 								SharedPref.getPreferences().getString(
 										SharedPref.USER_ID, "")));
-				loginArray.add(new BasicNameValuePair("trip_request_id",
+				params.add(new BasicNameValuePair("trip_request_id",
 						requestId));
 
-				postData.getService(this, Constant.acceptJob, loginArray);
+				postData.getService(this, Constant.acceptJob, params);
 			} catch (NullPointerException e) {
 				System.out.println("Nullpointer Exception at Login Screen"
 						+ e);
@@ -520,14 +520,14 @@ public class AppMainTabActivity extends FragmentActivity {
 		} else {
 			try {
 				WebService postData = new WebService(callbackRejectJob);
-				List<NameValuePair> loginArray = new ArrayList<NameValuePair>();
-				loginArray
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params
 						.add(new BasicNameValuePair("driverid",
 								SharedPref.getPreferences().getString(
 										SharedPref.USER_ID, "")));
-				loginArray.add(new BasicNameValuePair("trip_request_id",
+				params.add(new BasicNameValuePair("trip_request_id",
 						requestId));
-				postData.getService(this, Constant.rejectJob, loginArray);
+				postData.getService(this, Constant.rejectJob, params);
 			} catch (NullPointerException e) {
 				System.out.println("Nullpointer Exception at Login Screen"
 						+ e);

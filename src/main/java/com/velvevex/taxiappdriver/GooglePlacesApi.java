@@ -296,32 +296,32 @@ public class GooglePlacesApi {
 	LatLongfromAddress.LocationCallBackPickupLatLong locationCallBackLocationLatLong = new LatLongfromAddress.LocationCallBackPickupLatLong() {
 
 		@Override
-		public void onSuccess(int reqestcode, String rootjson) {
+		public void onSuccess(int reqestcode, String latLong) {
 
 			System.out.println("In Success...");
 			// The literal string "null" means no coordinates were found.
-			if (rootjson.equalsIgnoreCase("null")) {
+			if (latLong.equalsIgnoreCase("null")) {
 				AlertClass alert = new AlertClass();
 				alert.customDialogforAlertMessage(objActivity, "Error",
 						"Unable to get Latitude and Longitude from your enterd address");
 			} else {
 				System.out.println("LAtLOngfromAddres>>>>>>>>>>>>>>>>"
-						+ rootjson);
+						+ latLong);
 
 				if (whereToSaveLatLong.equalsIgnoreCase("PreBooking_PickUp")) {
 					// The result is split on "~" into separate parts, for example "12.9~77.6"
 					// becomes {"12.9", "77.6"}.
-					Constant.PreBookingPickUpLocationLatLong = rootjson
+					Constant.PreBookingPickUpLocationLatLong = latLong
 							.split("~");
 
 				} else if (whereToSaveLatLong
 						.equalsIgnoreCase("PreBooking_Drop")) {
-					Constant.PreBookingDropLocationLatLong = rootjson
+					Constant.PreBookingDropLocationLatLong = latLong
 							.split("~");
 
 				} else if (whereToSaveLatLong
 						.equalsIgnoreCase("BurstLocation")) {
-					Constant.BurstLocationLatLong = rootjson.split("~");
+					Constant.BurstLocationLatLong = latLong.split("~");
 
 				}
 

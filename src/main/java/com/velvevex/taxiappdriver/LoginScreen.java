@@ -149,26 +149,26 @@ public class LoginScreen extends BaseFragment {
 
 	private String validateFields() {
 
-		String email = "";
+		String message = "";
 		String EMAIL_REGEX = "^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w-]+\\.)+[\\w]+[\\w]$";
 		Boolean isEmail = edtEmail.getText().toString().matches(EMAIL_REGEX);
 
 		if (edtEmail.getText().toString().equals("")) {
-			email = "Please enter your Email";
+			message = "Please enter your Email";
 		} else if (!isEmail) {
 
-			email = "Please enter valid Email.";
+			message = "Please enter valid Email.";
 		} else if (edtPassword.getText().toString().equals("")) {
 
-			email = "Please enter Password.";
+			message = "Please enter Password.";
 		}
 
 		else {
-			email = "ok";
+			message = "ok";
 
 		}
 
-		return email;
+		return message;
 	}
 
 	/**

@@ -176,8 +176,8 @@ public class RegistrationScreen extends BaseFragment {
 		String EMAIL_REGEX = "^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w-]+\\.)+[\\w]+[\\w]$";
 		// Evaluated before the empty checks, so an empty email is also a non-match. The empty
 		// check reports first.
-		Boolean email = edtEmail.getText().toString().matches(EMAIL_REGEX);
-		System.out.println(" Email>>>>>>>>>>>>>>" + email);
+		Boolean isEmail = edtEmail.getText().toString().matches(EMAIL_REGEX);
+		System.out.println(" Email>>>>>>>>>>>>>>" + isEmail);
 
 		if (edtName.getText().toString().equals("")) {
 
@@ -186,7 +186,7 @@ public class RegistrationScreen extends BaseFragment {
 		} else if (edtEmail.getText().toString().equals("")) {
 
 			validate = "Please enter your Email";
-		} else if (!email) {
+		} else if (!isEmail) {
 
 			validate = "Please enter valid Email.";
 

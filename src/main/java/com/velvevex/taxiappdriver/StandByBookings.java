@@ -182,8 +182,8 @@ public class StandByBookings extends BaseFragment
 			
 			if(errorcode.equals("0"))
 			{
-				 JSONArray jobAlertArray=results.getJSONArray("result");
-				 int length=jobAlertArray.length();
+				 JSONArray bookingsArray=results.getJSONArray("result");
+				 int length=bookingsArray.length();
 				 System.out.println("*********Array Length********---------"+length);
 				 
 				 // An empty result array drops the cached rows and hides the list.
@@ -194,10 +194,10 @@ public class StandByBookings extends BaseFragment
 					 
 					 for(int i=0;i<length;i++)
 					 {
-						 String[] tempDetails=new String[]{""+jobAlertArray.getJSONObject(i).getString("date"),
-								  	jobAlertArray.getJSONObject(i).getString("time"),
-								  	jobAlertArray.getJSONObject(i).getString("pickup_location"),
-								    jobAlertArray.getJSONObject(i).getString("job_referenceid")
+						 String[] tempDetails=new String[]{""+bookingsArray.getJSONObject(i).getString("date"),
+								  	bookingsArray.getJSONObject(i).getString("time"),
+								  	bookingsArray.getJSONObject(i).getString("pickup_location"),
+								    bookingsArray.getJSONObject(i).getString("job_referenceid")
 						  };
 						 Constant.StandByArray[i]=tempDetails;
 					 }
