@@ -325,7 +325,7 @@ public class CurrentTrip extends BaseFragment {
 		} else {
 
 			try {
-				WebService service = new WebService(callbackAcceptJob);
+				WebService service = new WebService(callbackUpdateJob);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				
 				params.add(new BasicNameValuePair("trip_id",SharedPref.getPreferences().getString(SharedPref.CURRENTTRIPID,"")));
@@ -349,10 +349,10 @@ public class CurrentTrip extends BaseFragment {
 	}
 
 	
-	WebService.Callback callbackAcceptJob = new WebService.Callback() {
+	WebService.Callback callbackUpdateJob = new WebService.Callback() {
 		@Override
 		public void onSuccess(int reqestcode, JSONObject rootjson) {
-			parseResultAcceptJob(rootjson);
+			parseResultUpdateJob(rootjson);
 
 		}
 
@@ -374,7 +374,7 @@ public class CurrentTrip extends BaseFragment {
 	 * Applies the reply to updateJob. The server's trip_status, not the status sent, decides the
 	 * next label; any status other than arrive or onboard opens RecordPayment.
 	 */
-	private void parseResultAcceptJob(JSONObject json) {
+	private void parseResultUpdateJob(JSONObject json) {
 
 		try {
 

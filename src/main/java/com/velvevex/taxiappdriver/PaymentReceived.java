@@ -31,7 +31,7 @@ public class PaymentReceived extends BaseFragment {
     private TextView txtTotalPayment, txtPickuplocation, txtDropLocation;
     private Button btnPaymentReceived;
     Bundle bundle;
-    Dialog dialogRateDriver;
+    Dialog dialogRatePassenger;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -63,34 +63,34 @@ public class PaymentReceived extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                dialogRateDriver = new Dialog(getActivity());
-                dialogRateDriver.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogRateDriver.setContentView(R.layout.popup_paidbycard);
+                dialogRatePassenger = new Dialog(getActivity());
+                dialogRatePassenger.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialogRatePassenger.setContentView(R.layout.popup_paidbycard);
                 // The transparent background lets the popup layout's own shape show instead of the
                 // default dialog frame.
-                dialogRateDriver.getWindow().setBackgroundDrawable(
+                dialogRatePassenger.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
                 // The dialog is not cancelable, so it closes only when the rating request
                 // succeeds.
-                dialogRateDriver.setCancelable(false);
+                dialogRatePassenger.setCancelable(false);
 
-                final RatingBar rateBar = (RatingBar) dialogRateDriver
+                final RatingBar rateBar = (RatingBar) dialogRatePassenger
                         .findViewById(R.id.rateBarPassenger);
-                TextView txtDone = (TextView) dialogRateDriver
+                TextView txtDone = (TextView) dialogRatePassenger
                         .findViewById(R.id.txtDone);
-                TextView txtPaidby = (TextView) dialogRateDriver
+                TextView txtPaidby = (TextView) dialogRatePassenger
                         .findViewById(R.id.txtPaidby);
-                TextView txtPaidAmount = (TextView) dialogRateDriver
+                TextView txtPaidAmount = (TextView) dialogRatePassenger
                         .findViewById(R.id.txtPaidAmount);
-                TextView txtMeter = (TextView) dialogRateDriver
+                TextView txtMeter = (TextView) dialogRatePassenger
                         .findViewById(R.id.txtMeter);
-                TextView txtTip = (TextView) dialogRateDriver
+                TextView txtTip = (TextView) dialogRatePassenger
                         .findViewById(R.id.txtTip);
-                TextView txtReceipt = (TextView) dialogRateDriver
+                TextView txtReceipt = (TextView) dialogRatePassenger
                         .findViewById(R.id.txtReceipt);
 
                 fontChanger = new FontChangeCrawler(getActivity().getAssets());
-                fontChanger.replaceFonts((ViewGroup) dialogRateDriver.getWindow()
+                fontChanger.replaceFonts((ViewGroup) dialogRatePassenger.getWindow()
                         .getDecorView());
                 txtPaidAmount.setText("$" + bundle.getString("total"));
                 txtReceipt.setText("Receipt for $" + bundle.getString("total")
@@ -112,12 +112,12 @@ public class PaymentReceived extends BaseFragment {
                     public void onClick(View v) {
                         // The float rating is sent as text. For example, 3.5 stars sends "3.5" and
                         // 4 stars sends "4.0".
-                        rateDriver(String.valueOf(rateBar.getRating()));
+                        ratePassenger(String.valueOf(rateBar.getRating()));
 
                     }
                 });
 
-                dialogRateDriver.show();
+                dialogRatePassenger.show();
 
             }
         });
@@ -142,7 +142,7 @@ public class PaymentReceived extends BaseFragment {
             }
         }
     };
-    private void rateDriver(String rating) {
+    private void ratePassenger(String rating) {
         if (NetworkStatus.checkConnection(getActivity()).equals("false")) {
             AlertClass alert = new AlertClass();
             alert.customDialogforAlertMessage(getActivity(),
@@ -172,7 +172,7 @@ public class PaymentReceived extends BaseFragment {
             JSONObject results = json.getJSONObject("Result");
             String ErrorCode = results.getString("ErrorCode");
             if (ErrorCode.equals("0")) {
-                dialogRateDriver.dismiss();
+                dialogRatePassenger.dismiss();
                 // Two pops remove this screen and the one beneath it. Both must run before the
                 // flag is written.
                 mActivity.popFragments();

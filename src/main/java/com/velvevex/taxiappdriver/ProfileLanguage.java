@@ -187,7 +187,7 @@ public class ProfileLanguage extends BaseFragment{
 			alert.customDialogforAlertMessage(getActivity(), "No internet connection", "Please check your internet connection");
 		} else {
 			try {
-				WebService service = new WebService(callbackSaveCabFeatures);
+				WebService service = new WebService(callbackSaveLanguages);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 				params.add(new BasicNameValuePair("driver_id", SharedPref.getPreferences().getString(SharedPref.USER_ID, "")));
@@ -206,10 +206,10 @@ public class ProfileLanguage extends BaseFragment{
 	/**
 	 * Handles the response to saveLanguages.
 	 */
-	WebService.Callback callbackSaveCabFeatures = new WebService.Callback() {
+	WebService.Callback callbackSaveLanguages = new WebService.Callback() {
 		@Override
 		public void onSuccess(int requestCode, JSONObject rootJSON) {
-			parseResultCabFeatures(rootJSON);
+			parseResultSaveLanguages(rootJSON);
 		}
 
 		@Override
@@ -224,7 +224,7 @@ public class ProfileLanguage extends BaseFragment{
 		}
 	};
 
-	private void parseResultCabFeatures(JSONObject rootJSON) {
+	private void parseResultSaveLanguages(JSONObject rootJSON) {
 		try {
 			JSONObject json = rootJSON.getJSONObject("Result");
 			String ErrorCode = json.getString("ErrorCode");

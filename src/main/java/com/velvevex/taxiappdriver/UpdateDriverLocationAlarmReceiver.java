@@ -41,13 +41,13 @@ public class UpdateDriverLocationAlarmReceiver extends BroadcastReceiver
 	    // an intent with no action.
 	    if (SOMEACTION.equals(action))
 		{
-	        generateNotification(context, "Update Location");
+	        sendLocationUpdate(context, "Update Location");
 	    }
 
 	}
 
 	// Sends the current GPS position of the driver to the server
-	private void generateNotification(Context context, String message)
+	private void sendLocationUpdate(Context context, String message)
 	{	
 		System.out.println(message +"++++++++++update Location Notification");
 		
