@@ -349,8 +349,7 @@ public class ProfileScreen extends BaseFragment{
 	 public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-	 Activity activity = getActivity();
-	 if(resultCode == activity.RESULT_OK){
+	 if(resultCode == Activity.RESULT_OK){
 	      if (requestCode == CAMERA_CAPTURE) {
 	    	  
 	    	  Bitmap bmp = null;
@@ -430,7 +429,6 @@ public class ProfileScreen extends BaseFragment{
 	         
 	      }
 	      else if (requestCode == RESULT_LOAD_IMAGE) {
-	    	  getActivity();
 	    	  if(resultCode == Activity.RESULT_OK && null != data){
 	    	  Uri selectedImage = data.getData();
 	            String[] filePathColumn = { MediaStore.Images.Media.DATA };
