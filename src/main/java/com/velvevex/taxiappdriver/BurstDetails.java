@@ -69,7 +69,7 @@ public class BurstDetails extends Activity
 		btnStillFareHere.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				// Status "0" reports fares still here. "1" at line 477 reports none left.
+				// Status "0" reports fares still here. "1" reports none left.
 				updateBurstStatus("0");
 			}
 		});
